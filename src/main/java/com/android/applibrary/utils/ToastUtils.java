@@ -1,0 +1,21 @@
+package com.android.applibrary.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short toasts.
+ */
+public class ToastUtils {
+
+    public static void show(Context context, CharSequence text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Same as {@link #show(Context, CharSequence)}.
+     */
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
+}

@@ -1,0 +1,8 @@
+package com.valvavo.ucarselfdrive.manager;
+
+/**
+ * Hides the "rent type not open" overlay.
+ */
+public interface OnCloseRentTypeNotOpenPanlePopListener {
+    void closenPanlePop();
+}

@@ -1,0 +1,8 @@
+package com.valvavo.ucarselfdrive.manager;
+
+/**
+ * Reloads the special activity list.
+ */
+public interface SpecilActivityUpdateListener {
+    void updateActivitys();
+}

@@ -1,0 +1,10 @@
+package com.valvavo.ucarselfdrive.manager;
+
+/**
+ * Count-down ticks of the current order.
+ */
+public interface TimeCountForListener {
+    void onCountDownTimeUpdate(String time);
+
+    void onCountDownTimeFinsh();
+}
