@@ -399,7 +399,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
                 markerOptions.title("");
                 markerOptions.setInfoWindowOffset(0, DensityUtils.dp2px(this.getApplicationContext(), 5));
                 markerOptions.position(itemLatLng);
-                aMap.addMarker(markerOptions);
+                aMap.addMarker(markerOptions).setObject(((OrderTrackPointInfo) response.getData().get(i)).getDataAndTime());
             }
             // Every point, not just the endpoints, goes into the bounds used to frame the camera.
             latLngBuilder.include(itemLatLng);

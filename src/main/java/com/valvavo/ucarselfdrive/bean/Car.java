@@ -513,6 +513,10 @@ public class Car implements Serializable {
         return fixedPriceTypes;
     }
 
+    public void setFixedPriceTypes(ArrayList<FixedPriceTypes> fixedPriceTypes) {
+        this.fixedPriceTypes = fixedPriceTypes;
+    }
+
     /**
      * 当前车辆支持的租车类型
      *
@@ -573,6 +577,10 @@ public class Car implements Serializable {
         return driveRiskInfo;
     }
 
+    public void setDriveRiskInfo(CarDriveRiskInfo driveRiskInfo) {
+        this.driveRiskInfo = driveRiskInfo;
+    }
+
     public String getOrderDiscountName() {
         return orderDiscountName;
     }
@@ -612,6 +620,10 @@ public class Car implements Serializable {
 
     public String getPreAuthorEndTime() {
         return preAuthorEndTime;
+    }
+
+    public void setPreAuthorEndTime(String preAuthorEndTime) {
+        this.preAuthorEndTime = preAuthorEndTime;
     }
 
     /**

@@ -23,6 +23,10 @@ public class Order implements Serializable {
     // parking site booked with the order
     private String bookedPartId;
     private String carId;
+    // the order's car as the server has it
+    private Car car;
+    // A-order pricing, null for other orders
+    private OrderForA fixedPrice4TypeA;
 
     public String getOrderID() {
         return orderID;
@@ -102,5 +106,21 @@ public class Order implements Serializable {
 
     public void setCarId(String carId) {
         this.carId = carId;
+    }
+
+    public Car getCar() {
+        return car;
+    }
+
+    public void setCar(Car car) {
+        this.car = car;
+    }
+
+    public OrderForA getFixedPrice4TypeA() {
+        return fixedPrice4TypeA;
+    }
+
+    public void setFixedPrice4TypeA(OrderForA fixedPrice4TypeA) {
+        this.fixedPrice4TypeA = fixedPrice4TypeA;
     }
 }

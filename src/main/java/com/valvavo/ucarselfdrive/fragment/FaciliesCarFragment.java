@@ -48,13 +48,13 @@ import com.android.applibrary.utils.StringUtils;
 import com.android.applibrary.utils.TimeUtils;
 import com.android.applibrary.utils.ToastUtils;
 import com.android.applibrary.utils.ViewMeasureUtils;
-import com.android.volley.m;
+import com.android.volley.VolleyError;
 import com.qingxiang.jmry.R;
 import com.valvavo.ucarselfdrive.actitvity.AOrderAutoChargingCancleDialog;
 import com.valvavo.ucarselfdrive.actitvity.ActivityCouponActivity;
 import com.valvavo.ucarselfdrive.actitvity.ChooseDiscountDialog;
 import com.valvavo.ucarselfdrive.actitvity.CouponHelpDialog;
-import com.valvavo.ucarselfdrive.actitvity.LoadingDialog;
+import com.valvavo.ucarselfdrive.actitvity.PaySuccessDialog;
 import com.valvavo.ucarselfdrive.actitvity.OrderCancleInSureDialog;
 import com.valvavo.ucarselfdrive.actitvity.PayOrRechargeDialog;
 import com.valvavo.ucarselfdrive.actitvity.RiskTeacherHelpActivity;
@@ -241,7 +241,7 @@ public class FaciliesCarFragment extends BaseFragment {
 
     private OrderCancleFinishListener orderCancelFinishListener;
 
-    private LoadingDialog paySuccessDialog;
+    private PaySuccessDialog paySuccessDialog;
 
     private CouponHelpDialog couponHelpDialog;
 
@@ -1525,7 +1525,7 @@ public class FaciliesCarFragment extends BaseFragment {
                     if (OrderManager.getInstance().isOrderInUse()) {
                         dismissLoadingDialog();
                         OrderManager.getInstance().refreshCurrentOrder();
-                        paySuccessDialog = new LoadingDialog(getActivity());
+                        paySuccessDialog = new PaySuccessDialog(getActivity(), orderForA.getOrderId());
                         paySuccessDialog.show();
                         OrderManager.getInstance().notifyOrderStatusChanged();
                     }
@@ -1745,7 +1745,7 @@ public class FaciliesCarFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(m error, String msg) {
+            public void onError(VolleyError error, String msg) {
                 super.onError(error, msg);
                 dismissLoadingDialog();
             }

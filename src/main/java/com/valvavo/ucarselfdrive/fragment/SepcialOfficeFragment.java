@@ -161,7 +161,7 @@ public class SepcialOfficeFragment extends BaseFragment {
         takeCarSlideButton = (MyCircleSlideButton) headerView.findViewById(R.id.slide_return_button);
 
         // The header has to be added before setAdapter, which happens later in applyActivityData.
-        activityListView.addHeaderView(headerView);
+        activityListView.addHeaderView(headerView, null, false);
 
         loopSwitchAdapter = new AutoSwitchForBAdapter(getContext());
         loopSwitchView.setAdapter(loopSwitchAdapter);

@@ -11,9 +11,15 @@ import android.text.TextUtils;
 
 import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.http.ResultCallBack;
+import com.android.applibrary.bean.ShareConfig;
+import com.android.applibrary.ui.view.ShareDialog;
+import com.android.applibrary.utils.ToastUtils;
+import com.android.volley.VolleyError;
 import com.qingxiang.jmry.R;
 import com.valvavo.ucarselfdrive.bean.UserInfo;
+import com.valvavo.ucarselfdrive.bean.request.ShareConfigRequest;
 import com.valvavo.ucarselfdrive.bean.request.UserInfoRequest;
+import com.valvavo.ucarselfdrive.bean.response.ShareConfigResponse;
 import com.valvavo.ucarselfdrive.bean.response.UserInfoResponse;
 import com.valvavo.ucarselfdrive.utils.ApiConstants;
 
@@ -98,5 +104,60 @@ public class UserDataHelper {
             builder.setNegativeButton(R.string.location_disabled_cancel, null);
         }
         builder.show();
+    }
+
+    /**
+     * When a channel is picked in the dialog, gets the share texts from the server and hands the
+     * text with the share link (config's page, type and parameters) to Android's share chooser.
+     */
+    public void showShare(final Activity activity, ShareDialog dialog, final ShareConfig config,
+                          final OnGetShareConfigListner listener) {
+        dialog.setOnChannelChooseListener(new ShareDialog.OnChannelChooseListener() {
+            @Override
+            public void onChoose(final String channel) {
+                listener.onShareChanleChoosed();
+                ShareConfigRequest request = new ShareConfigRequest();
+                UserInfo userInfo = getUserInfo();
+                request.setUserId(userInfo.getUserId());
+                request.setPhone(userInfo.getPhone());
+                request.setShareType(config.getShareType());
+                request.setShareParams(config.getShareParams());
+                NetworkManager.getInstance().sendRequest(request, ApiConstants.SHARE_CONFIG_URL, ShareConfigResponse.class,
+                        new ResultCallBack<ShareConfigResponse>() {
+                            @Override
+                            public void onDataReturn(ShareConfigResponse response) {
+                                if (!NetworkManager.getInstance().isSuccess(response) || response.getData() == null) {
+                                    listener.onGetShareConfigFaild();
+                                    ToastUtils.show(activity, response.getMessage());
+                                    return;
+                                }
+                                listener.onGetShareConfigSucess();
+                                String link = NetworkManager.getInstance().resolveUrl(config.getSharerUrl())
+                                        + "?shareType=" + config.getShareType() + "&shareParams=" + config.getShareParams()
+                                        + "&type=" + config.getType() + config.getParmsString();
+                                Intent send = new Intent(Intent.ACTION_SEND);
+                                send.setType("text/plain");
+                                send.putExtra(Intent.EXTRA_SUBJECT, response.getData().getTitle());
+                                send.putExtra(Intent.EXTRA_TEXT, response.getData().getContent() + " " + link);
+                                activity.startActivity(Intent.createChooser(send, channel));
+                            }
+
+                            @Override
+                            public void onError(VolleyError error, String errorInfo) {
+                                super.onError(error, errorInfo);
+                                listener.onGetShareConfigFaild();
+                            }
+                        });
+            }
+        });
+    }
+
+    public interface OnGetShareConfigListner {
+        /** A channel was picked; the share texts are being fetched. */
+        void onShareChanleChoosed();
+
+        void onGetShareConfigSucess();
+
+        void onGetShareConfigFaild();
     }
 }

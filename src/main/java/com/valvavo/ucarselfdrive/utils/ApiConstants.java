@@ -16,11 +16,25 @@ public class ApiConstants {
     public static final String ORDER_DETAIL_URL = "/order/detail";
     public static final String ORDER_TRACK_POINT_URL = "/order/trackPoints";
     public static final String COMPANY_PAY_URL = "/order/companyPay";
+    public static final String PAY_BY_BALANCE_URL = "/order/payByBalance";
+    public static final String SHARE_CONFIG_URL = "/share/config";
+    public static final String ILLEGAL_DRIVE_LIST_URL = "/user/violations";
+    public static final String RISK_DETAIL_URL = "/policy/detail";
     public static final String FIXED_PRICE_4_TYPE_A_URL = "/order/fixedPrice4TypeA";
+    public static final String A_ORDER_CANCLE_INFO_URL = "/order/aOrderCancleInfo";
+    public static final String A_ORDER_CANCLE_URL = "/order/aOrderCancle";
     public static final String CAN_PRE_BOOK_CAR_URL = "/car/canPreBook";
+    public static final String BOOK_CAR_URL = "/order/bookCar";
+    public static final String CANCLE_ORDER_URL = "/order/cancle";
+    public static final String START_USE_CAR_URL = "/order/startUseCar";
+    public static final String CURRENT_ORDER_URL = "/order/current";
+    public static final String FIND_CAR_URL = "/car/find";
+    public static final String CAR_LIST_URL = "/car/list";
+    public static final String CAR_INFO_URL = "/car/info";
     public static final String SPECIAL_ACTIVITY_LIST_URL = "/activity/list";
     public static final String ACTIVITY_STATUS_URL = "/activity/status";
     public static final String SELECT_CITY_URL = "/city/select";
+    public static final String SHORT_RENT_CAR_LIST_URL = "/shortRent/cars";
 
     // Multipart upload (NetworkManager.uploadImages)
     public static final String uploadOrderImage = "/order/uploadImage";

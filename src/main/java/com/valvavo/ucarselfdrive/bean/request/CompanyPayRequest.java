@@ -1,0 +1,34 @@
+package com.valvavo.ucarselfdrive.bean.request;
+
+/**
+ * Pays an A-order from the user's company account (ApiConstants.COMPANY_PAY_URL).
+ */
+public class CompanyPayRequest {
+    private String userId;
+    private String phone;
+    private String orderId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+}
