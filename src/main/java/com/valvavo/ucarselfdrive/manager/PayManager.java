@@ -6,7 +6,7 @@ import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.http.ResultCallBack;
 import com.android.volley.VolleyError;
 import com.valvavo.ucarselfdrive.bean.UserInfo;
-import com.valvavo.ucarselfdrive.bean.request.PayByBalanceRequest;
+import com.valvavo.ucarselfdrive.bean.request.OrderOperateRequest;
 import com.valvavo.ucarselfdrive.bean.response.PayInfoResponse;
 import com.valvavo.ucarselfdrive.utils.ApiConstants;
 
@@ -21,7 +21,7 @@ public class PayManager {
      */
     public static void payByBalance(Activity activity, String orderId, final OnPayByBalanceSucessListener listener) {
         UserInfo userInfo = UserDataHelper.getInstance(activity).getUserInfo();
-        PayByBalanceRequest request = new PayByBalanceRequest();
+        OrderOperateRequest request = new OrderOperateRequest();
         if (userInfo != null) {
             request.setUserId(userInfo.getUserId());
             request.setPhone(userInfo.getPhone());
