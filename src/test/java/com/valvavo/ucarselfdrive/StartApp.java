@@ -37,8 +37,8 @@ import java.io.OutputStream;
  * user in, launches MainActivity and saves the screen as target/start.png, then taps the first
  * car and saves target/start-car.png. The map stand-in draws nothing, so the car markers' icons
  * are drawn into the PNGs here, where the map shows them.
- * Run: mvn -B -o test -Dtest=StartApp [-Dstart.data=stubs/server/data.json] [-Dstart.user=10001
- * -Dstart.phone=13800000001]
+ * Run: mvn -B -o test -Dtest=StartApp [-Dstart.data=stubs/server/data.json] [-Dstart.user=10002
+ * -Dstart.phone=13800000002]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,8 +52,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(NetworkManager.KEY_SERVER_URL, server.getUrl())
-                .putString(LoginManager.KEY_USER_ID, System.getProperty("start.user", "10001"))
-                .putString(LoginManager.KEY_PHONE, System.getProperty("start.phone", "13800000001")).commit();
+                .putString(LoginManager.KEY_USER_ID, System.getProperty("start.user", "10002"))
+                .putString(LoginManager.KEY_PHONE, System.getProperty("start.phone", "13800000002")).commit();
         NetworkManager.getInstance().init(app);
         LoginManager.getInstance().init(app);
 

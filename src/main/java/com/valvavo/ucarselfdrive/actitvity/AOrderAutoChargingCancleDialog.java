@@ -16,6 +16,7 @@ import com.valvavo.ucarselfdrive.bean.UserInfo;
 import com.valvavo.ucarselfdrive.bean.request.OrderOperateRequest;
 import com.valvavo.ucarselfdrive.manager.LoginManager;
 import com.valvavo.ucarselfdrive.manager.OrderManager;
+import com.valvavo.ucarselfdrive.manager.UserDataHelper;
 import com.valvavo.ucarselfdrive.utils.ApiConstants;
 
 /**
@@ -63,6 +64,7 @@ public class AOrderAutoChargingCancleDialog extends Dialog {
                     public void onDataReturn(BaseResponse response) {
                         if (NetworkManager.getInstance().isSuccess(response)) {
                             dismiss();
+                            UserDataHelper.getInstance(getContext()).refreshUserInfo();
                             OrderManager.getInstance().refreshOrderState();
                         } else {
                             ToastUtils.show(getContext(), response.getMessage());

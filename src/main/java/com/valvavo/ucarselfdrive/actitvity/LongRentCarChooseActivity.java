@@ -42,7 +42,7 @@ public class LongRentCarChooseActivity extends Activity {
         adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
                 new String[]{"name", "info"}, new int[]{android.R.id.text1, android.R.id.text2});
         ((ListView) findViewById(R.id.lv_pick_items)).setAdapter(adapter);
-        NetworkManager.getInstance().sendPost(params, ApiConstants.SHORT_RENT_CAR_LIST_URL, ShortRentCarListResponse.class,
+        NetworkManager.getInstance().sendRequest(params, ApiConstants.SHORT_RENT_CAR_LIST_URL, ShortRentCarListResponse.class,
                 new ResultCallBack<ShortRentCarListResponse>() {
                     @Override
                     public void onDataReturn(ShortRentCarListResponse returnData) {

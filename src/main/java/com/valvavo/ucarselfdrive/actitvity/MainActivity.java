@@ -74,6 +74,9 @@ public class MainActivity extends Activity implements AMap.OnMapLoadedListener, 
      */
     private void showSpecialOffers(boolean show) {
         Fragment specials = getFragmentManager().findFragmentById(R.id.rl_function_view_contain);
+        if (show) {
+            closeCarPanel();
+        }
         if (specials == null) {
             getFragmentManager().beginTransaction().add(R.id.rl_function_view_contain, new SepcialOfficeFragment()).commit();
         } else if (show) {
@@ -128,8 +131,8 @@ public class MainActivity extends Activity implements AMap.OnMapLoadedListener, 
         if (!(marker.getObject() instanceof Car)) {
             return false;
         }
-        DataAndMarkerManager.getInstance().selectCar(marker);
         openCarPanel((Car) marker.getObject());
+        DataAndMarkerManager.getInstance().selectCar(marker);
         return true;
     }
 

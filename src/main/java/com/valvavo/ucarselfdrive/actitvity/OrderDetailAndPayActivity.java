@@ -38,13 +38,14 @@ import com.android.applibrary.base.BaseMapActivity;
 import com.android.applibrary.bean.ShareConfig;
 import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.http.ResultCallBack;
-import com.android.applibrary.manager.AnalyticsManager;
+import com.android.applibrary.manager.StatisticsManager;
 import com.android.applibrary.manager.LocationAndMapManager;
 import com.android.applibrary.ui.view.ShareDialog;
 import com.android.applibrary.utils.ActivityUtils;
 import com.android.applibrary.utils.DensityUtils;
 import com.android.applibrary.utils.PreferenceUtils;
 import com.android.applibrary.utils.ScreenUtils;
+import com.android.applibrary.utils.ViewMeasureUtils;
 import com.android.applibrary.utils.StringUtils;
 import com.android.applibrary.utils.TimeUtils;
 import com.android.applibrary.utils.ToastUtils;
@@ -769,7 +770,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
             public void onOrderChanged(String orderStatus)
             {
                 Order order = OrderManager.getInstance().getCurrentOrder();
-                if (!ActivityUtils.isDestroyed(OrderDetailAndPayActivity.this) && order != null)
+                if (!ActivityUtils.isActivityFinished(OrderDetailAndPayActivity.this) && order != null)
                 {
                     if (!StringUtils.isEmpty(orderId) && "9".equals(orderStatus))
                     {
@@ -827,7 +828,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
         {
             trackHeightInitialized = true;
             //screen height minus bottom view height, panel top and a fixed offset
-            trackPanelHeight = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - ScreenUtils.getViewHeight(this, bottomViewLayout)
+            trackPanelHeight = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - ViewMeasureUtils.getViewHeight(this, bottomViewLayout)
                     - (int) moveScrollLayout.getY() - DensityUtils.dp2px(this, 245);
         }
         if (trackCollapsed)
@@ -1629,7 +1630,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
                     {
                         if ("1".equals(result.getData().getIsBalancePay()))
                         {
-                            AnalyticsManager.getInstance().onEvent("0000601");
+                            StatisticsManager.getInstance().onEvent("0000601");
 
                             ToastUtils.show(getApplicationContext(), getApplicationContext().getString(R.string.pay_sucess_str));
 

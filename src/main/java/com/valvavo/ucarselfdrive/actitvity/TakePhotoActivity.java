@@ -252,7 +252,7 @@ public class TakePhotoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Order order = OrderManager.getInstance().getCurrentOrder();
-				Car car = OrderManager.getInstance().getCarByOrder(order);
+				Car car = OrderManager.getInstance().getCarFromOrder(order);
 				// Without a car for the current order the button does nothing and the screen stays
 				// open.
 				if (car != null) {
@@ -318,7 +318,7 @@ public class TakePhotoActivity extends Activity {
 						bitmap.recycle();
 						System.gc();
 					}
-					ToastUtils.showToast(TakePhotoActivity.this,
+					ToastUtils.show(TakePhotoActivity.this,
 							getResources()
 									.getString(
 											R.string.error_for_take_photo_please_re_take));
@@ -538,7 +538,7 @@ public class TakePhotoActivity extends Activity {
 											.setImageResource(R.drawable.guide_take_photo_use_car_image_4);
 								}
 							} else {
-								ToastUtils.showToast(TakePhotoActivity.this,
+								ToastUtils.show(TakePhotoActivity.this,
 										"图片上传失败，请重新上传！");
 							}
 						}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.android.applibrary.bean.TeacherResouseInfo;
 import com.android.applibrary.utils.BitmapUtils;
 import com.android.applibrary.utils.ScreenUtils;
-import com.android.applibrary.utils.SharedPreferenceUtils;
+import com.android.applibrary.utils.PreferenceUtils;
 import com.qingxiang.jmry.R;
 import com.valvavo.ucarselfdrive.manager.CallbackRegistry;
 import com.valvavo.ucarselfdrive.manager.TeacherGuideListener;
@@ -97,7 +97,7 @@ public class TeacherHelpActivity extends Activity {
 					// Always true in this branch; the last guide's type is stored as seen and
 					// reported to the completion listener.
 					if ((currentIndex - 1) < guideInfoList.size()) {
-						SharedPreferenceUtils.putBoolean(TeacherHelpActivity.this.getApplicationContext(),
+						PreferenceUtils.putBoolean(TeacherHelpActivity.this.getApplicationContext(),
 								guideInfoList.get(currentIndex - 1).getType(),
 								true);
 						overridePendingTransition(R.anim.alpha_in,
@@ -123,7 +123,7 @@ public class TeacherHelpActivity extends Activity {
 					finish();
 					// This path stores the type as seen but does not notify the completion
 					// listener.
-					SharedPreferenceUtils.putBoolean(TeacherHelpActivity.this.getApplicationContext(),
+					PreferenceUtils.putBoolean(TeacherHelpActivity.this.getApplicationContext(),
 							guideInfoList.get(currentIndex - 1).getType(), true);
 					overridePendingTransition(R.anim.alpha_in,
 							R.anim.alpha_out);

@@ -1501,7 +1501,7 @@ public class FaciliesCarFragment extends BaseFragment {
         // NumberFormatException.
         if (StringUtils.isEmpty(orderForA.getResultMoney()) || Double.valueOf(orderForA.getResultMoney()) != 0) {
             PayOrRechargeDialog dialog = new PayOrRechargeDialog(getActivity(), orderForA.getOrderId(), "pay", orderForA.getResultMoney(), String.valueOf(balance));
-            dialog.setConfirmButtonText(R.string.insure_pay_str);
+            dialog.setConfirmText(R.string.insure_pay_str);
             dialog.setOnGetPayWayListener(new PayOrRechargeDialog.OnGetPayWayListener() {
                 @Override
                 public void onStartGetPay() {
@@ -1570,7 +1570,7 @@ public class FaciliesCarFragment extends BaseFragment {
         request.setPhone(userInfo.getPhone());
         request.setOrderId(orderForA.getOrderId());
 
-        NetworkManager.getInstance().post(request, ApiConstants.COMPANY_PAY_URL, BaseResponse.class, new ResultCallBack<BaseResponse>() {
+        NetworkManager.getInstance().sendRequest(request, ApiConstants.COMPANY_PAY_URL, BaseResponse.class, new ResultCallBack<BaseResponse>() {
             @Override
             public void onDataReturn(BaseResponse response) {
                 dismissLoadingDialog();
@@ -1656,7 +1656,7 @@ public class FaciliesCarFragment extends BaseFragment {
 
         showLoadingDialog("");
 
-        NetworkManager.getInstance().post(params, ApiConstants.FIXED_PRICE_4_TYPE_A_URL, FixedPrice4TypeARespone.class, new ResultCallBack<FixedPrice4TypeARespone>() {
+        NetworkManager.getInstance().sendRequest(params, ApiConstants.FIXED_PRICE_4_TYPE_A_URL, FixedPrice4TypeARespone.class, new ResultCallBack<FixedPrice4TypeARespone>() {
             @Override
             public void onDataReturn(FixedPrice4TypeARespone respone) {
                 dismissLoadingDialog();
@@ -2198,7 +2198,7 @@ public class FaciliesCarFragment extends BaseFragment {
         request.setOrderFixedPriceType(String.valueOf(type));
         request.setDeviceNum(car.getDeviceNum());
 
-        NetworkManager.getInstance().post(request, ApiConstants.CAN_PRE_BOOK_CAR_URL, CanBookCarResponse.class,
+        NetworkManager.getInstance().sendRequest(request, ApiConstants.CAN_PRE_BOOK_CAR_URL, CanBookCarResponse.class,
                 new ResultCallBack<CanBookCarResponse>() {
 
                     @Override

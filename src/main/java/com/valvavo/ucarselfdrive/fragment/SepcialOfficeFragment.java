@@ -212,7 +212,7 @@ public class SepcialOfficeFragment extends BaseFragment {
         params.setWidth(screenWidth + "");
         params.setActivityId(rentParams.getChoseActivityId());
         params.setCityOperatorId(rentParams.getCityOperatorId());
-        NetworkManager.getInstance().sendPost(params, ApiConstants.SPECIAL_ACTIVITY_LIST_URL, FixedBListResponse.class, new ResultCallBack<FixedBListResponse>() {
+        NetworkManager.getInstance().sendRequest(params, ApiConstants.SPECIAL_ACTIVITY_LIST_URL, FixedBListResponse.class, new ResultCallBack<FixedBListResponse>() {
 
             @Override
             public void onDataReturn(FixedBListResponse returnData) {
@@ -388,7 +388,7 @@ public class SepcialOfficeFragment extends BaseFragment {
         }
         params.setActivityId(rentParams.getChoseActivityId());
         params.setCityOperatorId(rentParams.getCityOperatorId());
-        NetworkManager.getInstance().sendPost(params, ApiConstants.SELECT_CITY_URL, SelectCityResponse.class, new ResultCallBack<SelectCityResponse>() {
+        NetworkManager.getInstance().sendRequest(params, ApiConstants.SELECT_CITY_URL, SelectCityResponse.class, new ResultCallBack<SelectCityResponse>() {
 
             @Override
             public void onDataReturn(SelectCityResponse returnData) {
@@ -924,7 +924,7 @@ public class SepcialOfficeFragment extends BaseFragment {
         ActivityStatusParams activityStatusParams = new ActivityStatusParams();
         activityStatusParams.setActivityId(activityId);
         activityStatusParams.setCityOperatorId(cityOperatorId);
-        NetworkManager.getInstance().sendPost(activityStatusParams, ApiConstants.ACTIVITY_STATUS_URL, ActivityStatusResponse.class, new ResultCallBack<ActivityStatusResponse>() {
+        NetworkManager.getInstance().sendRequest(activityStatusParams, ApiConstants.ACTIVITY_STATUS_URL, ActivityStatusResponse.class, new ResultCallBack<ActivityStatusResponse>() {
 
             @Override
             public void onDataReturn(ActivityStatusResponse returnData) {

@@ -145,7 +145,10 @@ public class OrderManager {
         timerHandler.removeCallbacks(countUpTick);
     }
 
-    /** Reloads the user's unfinished order from the server and restarts its timers. */
+    /**
+     * Reloads the user's unfinished order from the server and restarts its timers; an order that
+     * has ended since is told to the cancel listeners.
+     */
     public void refreshCurrentOrder() {
         loadCurrentOrder(false, null);
     }
@@ -157,7 +160,7 @@ public class OrderManager {
 
     /**
      * Reloads the order like refreshCurrentOrder and then updates the car panel: still booked, the
-     * panel shows it booked again; ended (e.g. the booking hold ran out), the cancel listeners hear it.
+     * panel shows it booked again.
      */
     public void refreshOrderState() {
         loadCurrentOrder(true, null);
@@ -196,9 +199,11 @@ public class OrderManager {
                             OnCarBookedSucessListener bookedListener = CallbackRegistry.getInstance().getOnCarBookedSucessListener();
                             if (isOrderBooked() && bookedListener != null) {
                                 bookedListener.onCarBookedSucess(currentOrder);
-                            } else if (order == null) {
-                                CallbackRegistry.getInstance().notifyOrderCancleFinished();
                             }
+                        }
+                        // The order has ended (cancelled, paid or closed): the panel leaves it.
+                        if (order == null && oldStatus != null) {
+                            CallbackRegistry.getInstance().notifyOrderCancleFinished();
                         }
                         if (isCurrentAOrder() && refushFaciliesCarFragmentListener != null) {
                             refushFaciliesCarFragmentListener.onRefushOrder();

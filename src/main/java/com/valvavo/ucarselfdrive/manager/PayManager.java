@@ -19,7 +19,7 @@ public class PayManager {
      * Pays the order from the signed-in user's balance. The listener gets the server's answer,
      * or null when the request failed; the caller checks NetworkManager.isSuccess.
      */
-    public static void payByBalance(Activity activity, String orderId, final OnPayByBalanceSucessListener listener) {
+    public static void payByBalance(final Activity activity, String orderId, final OnPayByBalanceSucessListener listener) {
         UserInfo userInfo = UserDataHelper.getInstance(activity).getUserInfo();
         OrderOperateRequest request = new OrderOperateRequest();
         if (userInfo != null) {
@@ -32,6 +32,9 @@ public class PayManager {
                 new ResultCallBack<PayInfoResponse>() {
                     @Override
                     public void onDataReturn(PayInfoResponse response) {
+                        if (NetworkManager.getInstance().isSuccess(response)) {
+                            UserDataHelper.getInstance(activity).refreshUserInfo();
+                        }
                         listener.onPayByBalanceSucess(response);
                     }
 

@@ -51,7 +51,7 @@ public class CarClusterMarker {
     public CarClusterMarker(final Context context, MarkerOptions mark, Car carInfo, Projection projection) {
         this.context = context;
         // Overrides the field default with 28 dp in pixels, the half-side of the cluster square.
-        x = DensityUtils.dip2px(context, 28);
+        x = DensityUtils.dp2px(context, 28);
         markerOptions = new MarkerOptions();
         Point poi = projection.toScreenLocation(mark.getPosition());
 

@@ -11,7 +11,7 @@ import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.android.applibrary.base.AppConfig;
 import com.android.applibrary.utils.DensityUtils;
-import com.android.applibrary.utils.ViewUtils;
+import com.android.applibrary.utils.BitmapUtils;
 import com.qingxiang.jmry.R;
 import com.valvavo.ucarselfdrive.bean.Car;
 import com.valvavo.ucarselfdrive.bean.ChargeSite;
@@ -103,7 +103,7 @@ public class MarkerIconFactory {
 
             // Half the label width beyond the icon padding; for example a 120 px label with 16 dp
             // at 2x density (32 px) gives 44.
-            float poi_x = mInfoNumberLayout.getMeasuredWidth() - DensityUtils.dip2px(context,AppConstants.ICON_PADDING_16);
+            float poi_x = mInfoNumberLayout.getMeasuredWidth() - DensityUtils.dp2px(context,AppConstants.ICON_PADDING_16);
             poi_x /=2;
 
             float poi_y = partMarker.getMeasuredWidth();
@@ -118,7 +118,7 @@ public class MarkerIconFactory {
             part.setPartInfoNumberViewWidth(0);
             part.setPartAnchorX(0.5F);
         }
-        return BitmapDescriptorFactory.fromBitmap(ViewUtils.getBitmapFromView(partMarkerLayout));
+        return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(partMarkerLayout));
     }
 
     /**
@@ -130,7 +130,7 @@ public class MarkerIconFactory {
         BitmapDescriptor carBitmapDescriptor;
         // A null car still yields a bitmap of the bare layout.
         if (car == null) {
-            carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(ViewUtils.getBitmapFromView(selectedCarMakerView));
+            carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
         } else {
             final ImageView carMarkerIcon = (ImageView) selectedCarMakerView.findViewById(R.id.iv_car_marker_icon);
             if (isSelected) {
@@ -178,7 +178,7 @@ public class MarkerIconFactory {
                 carInfoLayout.setVisibility(View.VISIBLE);
                 carInfoNumber.setText(mContext.getResources().getString(R.string.limited_str));
                 carInfoLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                car.setPartInfoNumberViewWidth((carInfoLayout.getMeasuredWidth() - DensityUtils.dip2px(mContext, AppConstants.ICON_PADDING_16))/2);
+                car.setPartInfoNumberViewWidth((carInfoLayout.getMeasuredWidth() - DensityUtils.dp2px(mContext, AppConstants.ICON_PADDING_16))/2);
             }else {
                 car.setPartInfoNumberViewWidth(0);
             }
@@ -187,7 +187,7 @@ public class MarkerIconFactory {
             if(!showCarSiteNumber_b){
                 carInfoLayout.setVisibility(View.GONE);
             }
-            carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(ViewUtils.getBitmapFromView(selectedCarMakerView));
+            carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
         }
         return carBitmapDescriptor;
     }
@@ -203,7 +203,7 @@ public class MarkerIconFactory {
         }else {
             contentView = View.inflate(mContext,R.layout.marker_limited_station_show,null);
         }
-       return BitmapDescriptorFactory.fromBitmap(ViewUtils.getBitmapFromView(contentView));
+       return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(contentView));
     }
 
     /**
@@ -221,7 +221,7 @@ public class MarkerIconFactory {
                 carMarkerIcon.setImageResource(R.drawable.marker_charge_normal);
 
             }
-            carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(ViewUtils.getBitmapFromView(selectedCarMakerView));
+            carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
         return carBitmapDescriptor;
     }
 
@@ -240,7 +240,7 @@ public class MarkerIconFactory {
 
         }
 
-        carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(ViewUtils.getBitmapFromView(selectedCarMakerView));
+        carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
         return carBitmapDescriptor;
     }
 
@@ -260,7 +260,7 @@ public class MarkerIconFactory {
 
         }
 
-        carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(ViewUtils.getBitmapFromView(selectedCarMakerView));
+        carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
         return carBitmapDescriptor;
     }
 }

@@ -79,7 +79,7 @@ public class NetworkManagerTest {
 
         server.stop();
         answer.set(null);
-        NetworkManager.getInstance().post(request, ApiConstants.USER_INFO_URL, UserInfoResponse.class, callBack);
+        NetworkManager.getInstance().sendRequest(request, ApiConstants.USER_INFO_URL, UserInfoResponse.class, callBack);
         assertTrue(TestServer.waitFor(() -> error.get() != null));
         assertTrue(error.get() instanceof NoConnectionError);
         assertNull(answer.get());

@@ -192,10 +192,21 @@ public class AOrderJobsTest {
     @Test
     public void usedTimeOfAnAutoChargingOrderCountsUp() throws Exception {
         open("20004", "13900000004");
-        assertTrue(TestServer.waitFor(() -> text(R.id.tv_booked_car_time_count_down).startsWith("01:3")));
+        long since = (System.currentTimeMillis() - 1714525200000L) / 1000; // A7002's startTime in the data
+        assertTrue(TestServer.waitFor(() -> text(R.id.tv_booked_car_time_count_down).matches("[0-9:]+")
+                && Math.abs(seconds(text(R.id.tv_booked_car_time_count_down)) - since) < 10));
         String first = text(R.id.tv_booked_car_time_count_down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(text(R.id.tv_booked_car_time_count_down).compareTo(first) > 0);
+    }
+
+    /** "hh:mm:ss" in seconds. */
+    private static long seconds(String time) {
+        long seconds = 0;
+        for (String part : time.split(":")) {
+            seconds = seconds * 60 + Long.parseLong(part);
+        }
+        return seconds;
     }
 
     /** The coupon screen the coupon row opens, started as the host would. */

@@ -91,6 +91,7 @@ public class StubServer {
         webPages.put(pagePath(ApiConstants.CAR_PRICE_DETAIL_URL), this::carPriceDetailPage);
         webPages.put(pagePath(ApiConstants.SERVICE_DES_URL), this::serviceDesPage);
         webPages.put(pagePath(ApiConstants.DRIVE_RISK_DES_URL), this::driveRiskDesPage);
+        webPages.put(ApiConstants.SHARE_URL, this::sharePage);
         jsonPaths.put(ApiConstants.SPECIAL_ACTIVITY_LIST_URL, this::specialActivityList);
         jsonPaths.put(ApiConstants.SELECT_CITY_URL, this::selectCity);
         jsonPaths.put(ApiConstants.ACTIVITY_STATUS_URL, this::activityStatus);
@@ -176,18 +177,14 @@ public class StubServer {
                 return fail("优惠不可用");
             }
         } else if ("1".equals(request.getString("autoSelect"))) {
-            for (int i = 0; discounts != null && i < discounts.size(); i++) {
-                JSONObject item = discounts.getJSONObject(i);
-                if (discount == null || money(item.getString("discountMoney")).compareTo(money(discount.getString("discountMoney"))) > 0) {
-                    discount = item;
-                }
-            }
+            discount = largestDiscount(discounts);
         }
         BigDecimal pay = base.subtract(couponMoney);
         if (discount != null) {
             pay = pay.subtract(money(discount.getString("discountMoney")));
         }
         a.put("p7", couponMoney.toPlainString());
+        a.put("couponId", couponId);
         a.put("p10", pay.max(BigDecimal.ZERO).stripTrailingZeros().toPlainString());
         a.put("p11", discount == null ? "" : discount.getString("index"));
         JSONObject price = new JSONObject();
@@ -198,13 +195,17 @@ public class StubServer {
         return ok(price);
     }
 
-    /** Pays an A-order from the user's company: only orders marked company-payable (p14 "1"). */
+    /**
+     * Pays an in-use A-order ("2") from the user's company: only orders marked company-payable
+     * (p14 "1"). Its chosen coupon is used up.
+     */
     private JSONObject companyPay(JSONObject request) {
         JSONObject order = userOrder(request.getString("orderId"), request.getString("userId"));
         JSONObject a = order == null ? null : order.getJSONObject("fixedPrice4TypeA");
-        if (a == null || !"1".equals(a.getString("p14")) || "6".equals(order.getString("orderStatus"))) {
+        if (a == null || !"1".equals(a.getString("p14")) || !"2".equals(order.getString("orderStatus"))) {
             return fail("此订单不能由企业支付");
         }
+        useCoupon(a.getJSONArray("p12"), a.getString("couponId"));
         order.put("orderStatus", "6");
         return ok(null);
     }
@@ -219,12 +220,15 @@ public class StubServer {
         return ok(info);
     }
 
-    /** Cancels an auto-charging A-order: the cancel fee comes off the balance, the order closes. */
+    /**
+     * Cancels a booked auto-charging A-order: the cancel fee comes off the balance, the order
+     * closes and its car is free again.
+     */
     private JSONObject aOrderCancle(JSONObject request) {
-        JSONObject order = userOrder(request.getString("orderId"), request.getString("userId"));
+        JSONObject order = userOrder(request, "1");
         JSONObject info = findById("aOrderCancleInfos", "orderId", request.getString("orderId"));
         JSONObject user = findById("users", "userId", request.getString("userId"));
-        if (order == null || info == null || user == null || "4".equals(order.getString("orderStatus"))) {
+        if (order == null || !"1".equals(order.getString("isAOrderAutoStartCharging")) || info == null || user == null) {
             return fail("订单不能取消");
         }
         BigDecimal balance = money(user.getString("balance")).subtract(money(info.getString("cancleMoney")));
@@ -233,6 +237,7 @@ public class StubServer {
         }
         user.put("balance", balance.setScale(2).toPlainString());
         order.put("orderStatus", "4");
+        findById("cars", "id", order.getString("carId")).put("status", "0");
         return ok(null);
     }
 
@@ -249,6 +254,20 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** The discount with the largest discountMoney (the first of equals); null if none. */
+    private static JSONObject largestDiscount(JSONArray discounts) {
+        return discounts == null ? null : discounts.stream().map(d -> (JSONObject) d)
+                .max(java.util.Comparator.comparing(d -> money(d.getString("discountMoney")))).orElse(null);
+    }
+
+    /** A paid order's chosen coupon (c1 couponId) is used up: it leaves the coupon list. */
+    private static void useCoupon(JSONArray coupons, String couponId) {
+        JSONObject coupon = findIn(coupons, "c1", couponId);
+        if (coupon != null) {
+            coupons.remove(coupon);
+        }
     }
 
     private static BigDecimal money(String value) {
@@ -346,6 +365,32 @@ public class StubServer {
                 .fluentPut("activityCityId", city.get("cityOperatorId")).fluentPut("openGetCarToHome", city.get("openGetCarToHome"))
                 .fluentPut("openSendCarToHome", city.get("openSendCarToHome"))
                 .fluentPut("activityStatus", activity.getJSONObject("cities").get(city.getString("cityOperatorId")));
+    }
+
+    /**
+     * A specials link's page (any other path under /web/): the banner whose p1_2 it is, the
+     * cities whose shortRentUrl (rules) or toHomeServiceUrl (door service) it is; null if none.
+     */
+    private String specialsPage(String path) {
+        StringBuilder body = new StringBuilder();
+        for (Object item : data.getJSONArray("banners")) {
+            if (path.equals(((JSONObject) item).getString("p1_2"))) {
+                body.append("<p><img src=\"").append(((JSONObject) item).getString("p1_1")).append("\" width=\"100%\"></p>");
+            }
+        }
+        for (Object item : data.getJSONArray("cities")) {
+            JSONObject city = (JSONObject) item;
+            if (path.equals(city.getString("shortRentUrl"))) {
+                body.append("<p>").append(city.get("cityName")).append("：").append(city.get("mostDays")).append("，").append(city.get("pickTime"))
+                        .append("起取车，网点 ").append(city.getJSONArray("nodeList").stream().map(n -> ((JSONObject) n).getString("nodeName"))
+                        .collect(java.util.stream.Collectors.joining("、"))).append("</p>");
+            }
+            if (path.equals(city.getString("toHomeServiceUrl"))) {
+                body.append("<p>").append(city.get("cityName")).append("：送车上门").append(city.getBooleanValue("openSendCarToHome") ? "已开通" : "未开通")
+                        .append("，上门取车").append(city.getBooleanValue("openGetCarToHome") ? "已开通" : "未开通").append("</p>");
+            }
+        }
+        return body.length() == 0 ? null : html("活动详情", body.toString());
     }
 
     // ---- cars and car pages (issue 5) ---------------------------------------------------------
@@ -475,13 +520,7 @@ public class StubServer {
                 return fail("优惠不可用");
             }
             if (couponId == null && index == null && "1".equals(request.getString("autoSelect"))) {
-                JSONObject best = null;
-                for (int i = 0; discounts != null && i < discounts.size(); i++) {
-                    JSONObject item = discounts.getJSONObject(i);
-                    if (best == null || money(item.getString("discountMoney")).compareTo(money(best.getString("discountMoney"))) > 0) {
-                        best = item;
-                    }
-                }
+                JSONObject best = largestDiscount(discounts);
                 index = best == null ? null : best.getString("index");
             }
             order.put("couponId", couponId);
@@ -534,8 +573,8 @@ public class StubServer {
     }
 
     /**
-     * Pays the order (an A-order: its p10) from the balance; the order is then paid ("6") and
-     * its coupon used up. A balance too small fails and leaves the order unpaid.
+     * Pays the order (an in-use A-order: its p10) from the balance; the order is then paid ("6")
+     * and its coupon used up. A balance too small fails and leaves the order unpaid.
      */
     private JSONObject payByBalance(JSONObject request) {
         JSONObject order = userOrder(request.getString("orderId"), request.getString("userId"));
@@ -544,7 +583,7 @@ public class StubServer {
             return fail("订单不存在");
         }
         JSONObject a = order.getJSONObject("fixedPrice4TypeA");
-        if ("6".equals(order.getString("orderStatus")) || (a == null && !isUnpaid(order))) {
+        if (a == null ? !isUnpaid(order) : !"2".equals(order.getString("orderStatus"))) {
             return fail("订单无需支付");
         }
         JSONObject detail = detailOf(order);
@@ -557,10 +596,9 @@ public class StubServer {
             detail.remove("id");
             detail.remove("status");
             order.putAll(detail);
-            JSONObject coupon = findIn(order.getJSONArray("list"), "c1", order.getString("couponId"));
-            if (coupon != null) {
-                order.getJSONArray("list").remove(coupon);
-            }
+            useCoupon(order.getJSONArray("list"), order.getString("couponId"));
+        } else {
+            useCoupon(a.getJSONArray("p12"), a.getString("couponId"));
         }
         order.put("orderStatus", "6");
         order.put("payTypeDescription", "余额支付");
@@ -574,6 +612,19 @@ public class StubServer {
         JSONObject configs = data.getJSONObject("shareConfigs");
         JSONObject config = configs == null ? null : configs.getJSONObject(request.getString("shareType"));
         return config == null ? fail("暂不支持分享") : ok(config);
+    }
+
+    /** The shared order's page (shareParams: order id): car, time and cost. */
+    private String sharePage(Map<String, String> query) {
+        JSONObject order = findById("orders", "orderID", query.get("shareParams"));
+        if (order == null) {
+            return null;
+        }
+        JSONObject car = findById("cars", "id", order.getString("carId"));
+        JSONObject a = order.getJSONObject("fixedPrice4TypeA");
+        return html("用车行程", "<p>车辆 " + (car != null ? car.getString("plateNum") : order.getString("plateNum")) + "</p><p>用时 "
+                + (a != null ? a.getString("p5") + "至" + a.getString("p6") : order.getLongValue("totalTime") / 60000 + "分钟")
+                + "</p><p>费用 " + (a != null ? a.getString("p10") : detailOf(order).getString("finalCost")) + "元</p>");
     }
 
     /** The user's entries of the data's "violations". */
@@ -655,6 +706,7 @@ public class StubServer {
         }
         order.put("orderStatus", "2");
         order.put("startTime", System.currentTimeMillis());
+        order.remove("countTime");
         findById("cars", "id", order.getString("carId")).put("status", "2");
         return ok(withCar(withTimes(order)));
     }
@@ -699,9 +751,8 @@ public class StubServer {
 
     /** The request's order (orderId) if it is the request user's and has this status. */
     private JSONObject userOrder(JSONObject request, String status) {
-        JSONObject order = findById("orders", "orderID", request.getString("orderId"));
-        boolean mine = order != null && order.getString("userId").equals(request.getString("userId"));
-        return mine && status.equals(withTimes(order).getString("orderStatus")) ? order : null;
+        JSONObject order = userOrder(request.getString("orderId"), request.getString("userId"));
+        return order != null && status.equals(withTimes(order).getString("orderStatus")) ? order : null;
     }
 
     /** The user's unfinished order (not "4", "6" or "9"), the latest if several; null if none. */
@@ -717,8 +768,9 @@ public class StubServer {
     }
 
     /**
-     * Brings a booked order's countTime (seconds left) and an in-use order's usedTime (ms) up to
-     * now; a booked order whose hold ran out is closed ("4") and its car freed.
+     * Brings a booked order's countTime (seconds left) and the usedTime (ms) of an in-use order or
+     * a booked auto-charging A-order up to now; a booked order whose hold ran out is closed ("4")
+     * and its car freed.
      */
     private JSONObject withTimes(JSONObject order) {
         long now = System.currentTimeMillis();
@@ -729,7 +781,10 @@ public class StubServer {
                 order.put("orderStatus", "4");
                 findById("cars", "id", order.getString("carId")).put("status", "0");
             }
-        } else if ("2".equals(order.getString("orderStatus")) && order.containsKey("startTime")) {
+        }
+        String status = order.getString("orderStatus");
+        boolean charging = "1".equals(status) && "1".equals(order.getString("isAOrderAutoStartCharging"));
+        if (("2".equals(status) || charging) && order.containsKey("startTime")) {
             order.put("usedTime", String.valueOf(now - order.getLongValue("startTime")));
         }
         return order;
@@ -793,8 +848,8 @@ public class StubServer {
                 JSONObject request = readJson(exchange);
                 byte[] answer = handler.handle(request).toJSONString().getBytes(StandardCharsets.UTF_8);
                 send(exchange, 200, "application/json; charset=utf-8", answer);
-            } else if (webPages.containsKey(path)) {
-                String page = webPages.get(path).apply(query(exchange));
+            } else if (path.startsWith("/web/")) {
+                String page = webPages.getOrDefault(path, q -> specialsPage(path)).apply(query(exchange));
                 send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8",
                         (page == null ? "no such page: " + path : page).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(ApiConstants.IMAGES_URL)) {
