@@ -220,6 +220,9 @@ public class AppBaseJobsTest {
         ErrorCodes.showErrorMessage(app, "车辆已被预订[-17]");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("车辆已被预订[-17]", ShadowToast.getTextOfLatestToast());
+        ErrorCodes.showErrorMessage(app, "车辆不可用[-17_1]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("车辆不可用[-17_1]", ShadowToast.getTextOfLatestToast());
 
         EventTracker.getInstance().trackMapEvent(2);
         EventTracker.getInstance().trackMapEvent(9);

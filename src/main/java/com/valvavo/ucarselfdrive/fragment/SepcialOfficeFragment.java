@@ -834,7 +834,7 @@ public class SepcialOfficeFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This relies on the header being counted in the position, which getItemAtPosition
-                // does. Tapping the header itself would cast the wrong item.
+                // does. The header itself is not selectable, so it never reaches this listener.
                 ActivityDesBean activityDesBean = (ActivityDesBean) parent.getItemAtPosition(position);
                 final ArrayList<ActivityStatusBean> activityList = activityDesBean.getActivitList();
                 ArrayList<String> cityNameList = new ArrayList<String>();
@@ -932,20 +932,17 @@ public class SepcialOfficeFragment extends BaseFragment {
                 if (NetworkManager.getInstance().isSuccess(returnData)) {
                     if (returnData.getData() != null) {
                         ActivityStatusBean data = returnData.getData();
-                        // Here the send-car slider follows isOpenGetCarToHome and the take-car
-                        // slider follows isOpenSendCarToHome. This is the reverse of the pairing
-                        // used in applyActivityData and requestCityData.
                         if (data.isOpenGetCarToHome()) {
-                            sendCarSlideButton.setChecked(true);
-                            sendCarSlideButton.setVisibility(View.VISIBLE);
-                        } else {
-                            sendCarSlideButton.setVisibility(View.GONE);
-                        }
-                        if (data.isOpenSendCarToHome()) {
                             takeCarSlideButton.setChecked(true);
                             takeCarSlideButton.setVisibility(View.VISIBLE);
                         } else {
                             takeCarSlideButton.setVisibility(View.GONE);
+                        }
+                        if (data.isOpenSendCarToHome()) {
+                            sendCarSlideButton.setChecked(true);
+                            sendCarSlideButton.setVisibility(View.VISIBLE);
+                        } else {
+                            sendCarSlideButton.setVisibility(View.GONE);
                         }
                         // "1" switches the city and reloads its data. "2" and "3" only show a
                         // toast. Any other value does nothing.
@@ -981,9 +978,7 @@ public class SepcialOfficeFragment extends BaseFragment {
             public void onClick(View v) {
                 // Switching to the activity's city goes through the status check first. The status
                 // check reloads the city data only while the activity is running.
-                rentParams.setCityOperatorId(activityStatusBean.getActivityCityId());
-                rentParams.setChoseActivityId(activityStatusBean.getActivityId());
-                requestActivityStatus(rentParams.getChoseActivityId(), rentParams.getCityOperatorId());
+                requestActivityStatus(activityStatusBean.getActivityId(), activityStatusBean.getActivityCityId());
                 dialog.dismiss();
             }
         });

@@ -46,8 +46,8 @@ public class ErrorCodes {
 
     /**
      * Shows a toast only for messages that contain one of the listed tags; empty messages and all
-     * other codes show nothing. Note that ERROR_17 also matches "[-17_1]" by prefix but not
-     * "[-17]" inside "[-170]".
+     * other codes show nothing. ERROR_17 does not match "[-17_1]" or "[-170]", so ERROR_17_1 is
+     * listed on its own.
      */
     public static void showErrorMessage(Context context, String msg) {
         if (!StringUtils.isEmpty(msg)) {
@@ -65,6 +65,7 @@ public class ErrorCodes {
                 msg.contains(ERROR_316)||
                 msg.contains(ERROR_317)||
                 msg.contains(ERROR_315_1)||
+                msg.contains(ERROR_17_1)||
                 msg.contains(ERROR_808)||
                 msg.contains(ERROR_821)||
                 msg.contains(ERROR_822)) {

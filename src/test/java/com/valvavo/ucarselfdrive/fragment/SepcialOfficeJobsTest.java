@@ -231,6 +231,12 @@ public class SepcialOfficeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ios_dialog_positive).performClick();
         assertTrue(TestServer.waitFor(() -> "活动尚未开始，敬请期待".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("青湖市", text(R.id.tv_pickcar_city));
+        // the answer's door services set the sliders: 南湖市 offers only the return side
+        assertEquals(View.GONE, main.findViewById(R.id.slide_pick_button).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.slide_return_button).getVisibility());
+        // the page stays on its own city for later requests
+        main.findViewById(R.id.tv_pickcar_date).performClick();
+        assertEquals("11", shadowOf(main).getNextStartedActivity().getStringExtra("city_operator_id"));
 
         // 周末特惠 runs in 南湖市: the page switches there
         list.performItemClick(null, 2, 0);
