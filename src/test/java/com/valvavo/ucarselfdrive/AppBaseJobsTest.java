@@ -202,6 +202,7 @@ public class AppBaseJobsTest {
         guides.add(new TeacherResouseInfo("guide_second", "guide_map_cars", 40, 600, 600, 200));
         Intent intent = new Intent(app, TeacherHelpActivity.class).putExtra("guide_info", guides);
         TeacherHelpActivity activity = Robolectric.buildActivity(TeacherHelpActivity.class, intent).setup().get();
+        assertTrue(activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false));
 
         View know = activity.findViewById(R.id.btn_yes_know);
         know.performClick();

@@ -1,6 +1,8 @@
 package com.valvavo.ucarselfdrive;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -8,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
@@ -16,6 +19,7 @@ import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.utils.StringUtils;
 import com.qingxiang.jmry.R;
 import com.valvavo.ucarselfdrive.actitvity.MainActivity;
+import com.valvavo.ucarselfdrive.actitvity.OrderDetailAndPayActivity;
 import com.valvavo.ucarselfdrive.bean.Car;
 import com.valvavo.ucarselfdrive.manager.LoginManager;
 import com.valvavo.ucarselfdrive.server.StubServer;
@@ -36,9 +40,10 @@ import java.io.OutputStream;
  * The start command (README), not a test: starts the server stand-in on a data file, signs a
  * user in, launches MainActivity and saves the screen as target/start.png, then taps the first
  * car and saves target/start-car.png. The map stand-in draws nothing, so the car markers' icons
- * are drawn into the PNGs here, where the map shows them.
+ * are drawn into the PNGs here, where the map shows them. With start.order, once the launcher has
+ * loaded the user, the order screen opens on that order and is saved as target/start-order.png.
  * Run: mvn -B -o test -Dtest=StartApp [-Dstart.data=stubs/server/data.json] [-Dstart.user=10002
- * -Dstart.phone=13800000002]
+ * -Dstart.phone=13800000002] [-Dstart.order=S401]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +78,17 @@ public class StartApp {
             TestServer.waitFor(() -> !StringUtils.isEmpty(car.getStartCharge()) && !StringUtils.isEmpty(car.getAddress()));
             save(activity, "target/start-car.png");
         }
+        String orderId = System.getProperty("start.order");
+        if (!StringUtils.isEmpty(orderId)) {
+            TestServer.waitFor(() -> !StringUtils.isEmpty(LoginManager.getInstance().getUserInfo().getBalance()));
+            Activity order = Robolectric.buildActivity(OrderDetailAndPayActivity.class,
+                    new Intent(app, OrderDetailAndPayActivity.class).putExtra("order_id", orderId)).setup().get();
+            TestServer.waitFor(() -> ((TextView) order.findViewById(R.id.tv_car_plate)).length() > 0);
+            View root = order.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            write(bitmap, "target/start-order.png");
+        }
         server.stop();
     }
 
@@ -104,6 +120,10 @@ public class StartApp {
                 canvas.restore();
             }
         }
+        write(bitmap, path);
+    }
+
+    private static void write(Bitmap bitmap, String path) throws Exception {
         File file = new File(path);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

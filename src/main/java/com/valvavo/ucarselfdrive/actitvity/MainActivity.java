@@ -53,7 +53,13 @@ public class MainActivity extends Activity implements AMap.OnMapLoadedListener, 
         aMap.setOnMarkerClickListener(this);
 
         CallbackRegistry.getInstance().setRentTypeChangedListener(DataAndMarkerManager.getInstance());
-        CarOperatorManager carOperator = new CarOperatorManager(this);
+        CarOperatorManager carOperator = new CarOperatorManager(this, new Runnable() {
+            @Override
+            public void run() {
+                closeCarPanel();
+                showCars();
+            }
+        });
         CallbackRegistry.getInstance().setCarOperatorListener(carOperator);
         CallbackRegistry.getInstance().setStartUseCarListener(carOperator);
         UserDataHelper.getInstance(this).refreshUserInfo();
@@ -87,8 +93,8 @@ public class MainActivity extends Activity implements AMap.OnMapLoadedListener, 
     }
 
     /**
-     * Once the map knows its size the user's unfinished order is loaded, then the cars; an
-     * unfinished order's car panel opens.
+     * Once the map knows its size the user's unfinished order is loaded, then the cars; the car
+     * panel opens for a booked order or an A-order in use, the orders it has a layout for.
      */
     @Override
     public void onMapLoaded() {
@@ -97,7 +103,8 @@ public class MainActivity extends Activity implements AMap.OnMapLoadedListener, 
             public void run() {
                 showCars();
                 Order order = OrderManager.getInstance().getCurrentOrder();
-                if (!OrderManager.getInstance().isOrderFinished() && OrderManager.getInstance().getCarFromOrder(order) != null) {
+                boolean aOrderInUse = OrderManager.getInstance().isCurrentAOrder() && OrderManager.getInstance().isOrderInUse();
+                if ((OrderManager.getInstance().isOrderBooked() || aOrderInUse) && OrderManager.getInstance().getCarFromOrder(order) != null) {
                     openCarPanel(OrderManager.getInstance().getCarFromOrder(order));
                 }
             }

@@ -1241,7 +1241,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
                     payTypeLayout.setVisibility(View.GONE);
                 }
             }
-            allCostText.setText("￥" + orderDetail.getPrePayPrice());
+            allCostText.setText("￥" + orderDetail.getFinalCost());
             moneyPayedText.setText("￥" + orderDetail.getPrePayPrice());
 
             List<OverTopChargeMstBean> moreMoneyMsgList = orderDetail.getOvertopChargeMsg();

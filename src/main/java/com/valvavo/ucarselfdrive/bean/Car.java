@@ -99,6 +99,10 @@ public class Car implements Serializable {
         return !StringUtils.isEmpty(activityInfo);
     }
 
+    public void setActivityInfo(String activityInfo) {
+        this.activityInfo = activityInfo;
+    }
+
     /**
      * 车型名称包含 180 的车辆不支持直流充电
      * @return

@@ -22,10 +22,13 @@ import com.valvavo.ucarselfdrive.utils.ApiConstants;
 public class CarOperatorManager implements CallbackRegistry.CarOperatorListener, CallbackRegistry.StartUseCarListener {
     private final Activity activity;
     private final LoadingDialog loadingDialog;
+    /** Run once a normal (non-A) order is in use: the panel has no layout for it. */
+    private final Runnable onNormalOrderInUse;
 
-    public CarOperatorManager(Activity activity) {
+    public CarOperatorManager(Activity activity, Runnable onNormalOrderInUse) {
         this.activity = activity;
         this.loadingDialog = new LoadingDialog(activity);
+        this.onNormalOrderInUse = onNormalOrderInUse;
     }
 
     /**
@@ -78,6 +81,9 @@ public class CarOperatorManager implements CallbackRegistry.CarOperatorListener,
                 OrderManager.getInstance().notifyOrderStatusChanged();
                 if (CallbackRegistry.getInstance().getOnStartUseCarStatusListener() != null) {
                     CallbackRegistry.getInstance().getOnStartUseCarStatusListener().onStartUseCarSucess();
+                }
+                if (!order.isAOrder()) {
+                    onNormalOrderInUse.run();
                 }
             }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Looper;
 import android.text.Spanned;
@@ -91,6 +92,7 @@ public class AppStartJobsTest {
         List<String> plates = new ArrayList<>();
         for (Marker marker : map(first).getMarkers()) {
             plates.add(marker.getTitle());
+            assertEquals("浙A50002".equals(marker.getTitle()), ((Car) marker.getObject()).isActivityCar());
             assertTrue(marker.getIcon().getWidth() > 0);
         }
         assertTrue(plates.contains("浙A50001") && plates.contains("浙A50002") && plates.contains("浙A50003"));
@@ -177,6 +179,8 @@ public class AppStartJobsTest {
 
         Intent intro = next(activity, RiskTeacherHelpActivity.class);
         RiskTeacherHelpActivity risk = Robolectric.buildActivity(RiskTeacherHelpActivity.class, intro).setup().get();
+        assertTrue(risk.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager().getActivityInfo(risk.getComponentName(), 0).launchMode);
         risk.findViewById(R.id.iv_risk_help).performClick();
         assertEquals("/web/driveRiskDes.html?operatorId=1", next(risk, WebActivity.class).getDataString());
         risk.findViewById(R.id.btn_risk_know).performClick();

@@ -196,11 +196,23 @@ public class CarBookingJobsTest {
     }
 
     @Test
-    public void startUseFromThePanelPutsTheOrderInUse() throws Exception {
+    public void startUseFromThePanelPutsTheOrderInUseAndTheCarsShowAgain() throws Exception {
         book();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get(); // relaunch: the booked order's panel
+        assertTrue(TestServer.waitFor(() -> activity.findViewById(R.id.tv_car_number) != null && "浙A50001".equals(text(R.id.tv_car_number))));
+        for (int i = 0; i < 40; i++) { // time for the panel's can-book answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertNull(activity.findViewById(R.id.tv_rent_model_not_support_message)); // its own car is bookable
         click(R.id.ll_start_use_car);
         assertTrue(TestServer.waitFor(() -> OrderManager.getInstance().isOrderInUse()));
         assertEquals("2", post(ApiConstants.CURRENT_ORDER_URL, "{\"userId\":\"20006\"}").getJSONObject("data").getString("orderStatus"));
+        assertTrue(TestServer.waitFor(() -> activity.findViewById(R.id.ll_double_light) == null && markerOf("浙A50001") == null
+                && !map().getMarkers().isEmpty()));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> !map().getMarkers().isEmpty()));
+        assertNull(activity.findViewById(R.id.ll_double_light));
     }
 
     @Test

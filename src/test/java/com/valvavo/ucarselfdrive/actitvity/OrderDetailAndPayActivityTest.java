@@ -170,6 +170,7 @@ public class OrderDetailAndPayActivityTest {
         assertEquals("超时费(超出1小时)", row(rows, 0, R.id.tx_discount_name));
         assertEquals("￥8.00", row(rows, 1, R.id.tv_official_discount));
         assertEquals("￥20.00", text(R.id.tv_out_cost_money));
+        assertEquals("￥20.00", text(R.id.tv_all_cost));
     }
 
     @Test

@@ -414,12 +414,17 @@ public class StubServer {
     /**
      * A car (by device number) can be booked under a rent type when it is free and its entry of
      * that type in "fixedPriceTypes" has currentRentTypeTimeOpen "1"; otherwise the message says
-     * why, with the type's opening time (preTimeLongBegin) if it has one.
+     * why, with the type's opening time (preTimeLongBegin) if it has one. The car of the asking
+     * user's own booked or in-use order is bookable for that user.
      */
     private JSONObject canPreBookCar(JSONObject request) {
         JSONObject car = findById("cars", "deviceNum", request.getString("deviceNum"));
         if (car == null) {
             return fail("车辆不存在");
+        }
+        JSONObject own = currentOrder(request.getString("userId"));
+        if (own != null && car.getString("id").equals(own.getString("carId"))) {
+            return ok(new JSONObject().fluentPut("canBook", "1").fluentPut("message", ""));
         }
         JSONObject type = null;
         JSONArray types = car.getJSONArray("fixedPriceTypes");
