@@ -149,7 +149,7 @@ public class AppBaseJobsTest {
 
     @Test
     public void clusterShowsTheCountAtTheMeanPosition() {
-        TextureMapView mapView = new TextureMapView(app);
+        TextureMapView mapView = new TextureMapView(app, null);
         mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         mapView.layout(0, 0, 1080, 1920);

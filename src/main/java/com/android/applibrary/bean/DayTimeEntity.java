@@ -49,19 +49,7 @@ public class DayTimeEntity {
         this.year = year;
     }
 
-    public int getMonthPosition() {
-        return monthPosition;
-    }
-
     public boolean isSelected() {
         return selected;
-    }
-
-    public String getDateText() {
-        return dateText;
-    }
-
-    public String getNoteText() {
-        return noteText;
     }
 }

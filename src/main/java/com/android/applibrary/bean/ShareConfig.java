@@ -28,10 +28,6 @@ public class ShareConfig {
         this.shareParams = shareParams;
     }
 
-    public boolean isNeedTakeParams() {
-        return needTakeParams;
-    }
-
     public void setNeedTakeParams(boolean needTakeParams) {
         this.needTakeParams = needTakeParams;
     }

@@ -92,18 +92,6 @@ public class NetworkManager {
         enqueue(url, body, JSON_CONTENT_TYPE, DEFAULT_TIMEOUT_MS, responseClass, callBack);
     }
 
-    /** Same as sendRequest (another name for it in some callers). */
-    public <T extends BaseResponse> void post(Object request, String url, Class<T> responseClass,
-                                              ResultCallBack<T> callBack) {
-        sendRequest(request, url, responseClass, callBack);
-    }
-
-    /** Same as sendRequest (another name for it in some callers). */
-    public <T extends BaseResponse> void sendPost(Object request, String url, Class<T> responseClass,
-                                                  ResultCallBack<T> callBack) {
-        sendRequest(request, url, responseClass, callBack);
-    }
-
     /**
      * Posts the request's fields and the images as multipart/form-data: one text part per
      * request property, one image/jpeg part per map entry named by its key ("pci1".."pci4").

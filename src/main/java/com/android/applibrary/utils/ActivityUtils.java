@@ -32,11 +32,4 @@ public class ActivityUtils {
     public static boolean isActivityFinished(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
-
-    /**
-     * Same as {@link #isActivityFinished(Activity)}.
-     */
-    public static boolean isDestroyed(Activity activity) {
-        return isActivityFinished(activity);
-    }
 }

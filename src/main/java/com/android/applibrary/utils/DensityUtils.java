@@ -14,11 +14,4 @@ public class DensityUtils {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }
-
-    /**
-     * Same as {@link #dp2px(Context, float)}.
-     */
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
-    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's one preferences file (also used by {@link SharedPreferenceUtils}).
+ * The app's one preferences file.
  */
 public class PreferenceUtils {
     private static final String PREFERENCES_NAME = "app_preferences";

@@ -1,7 +1,6 @@
 package com.android.applibrary.utils;
 
 import android.content.Context;
-import android.view.View;
 
 /**
  * Screen size in pixels.
@@ -14,12 +13,5 @@ public class ScreenUtils {
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    /**
-     * Same as {@link ViewMeasureUtils#getViewHeight(Context, View)}.
-     */
-    public static int getViewHeight(Context context, View view) {
-        return ViewMeasureUtils.getViewHeight(context, view);
     }
 }

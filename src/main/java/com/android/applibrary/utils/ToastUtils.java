@@ -11,11 +11,4 @@ public class ToastUtils {
     public static void show(Context context, CharSequence text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
-
-    /**
-     * Same as {@link #show(Context, CharSequence)}.
-     */
-    public static void showToast(Context context, String text) {
-        show(context, text);
-    }
 }

@@ -57,11 +57,6 @@ public class PayOrRechargeDialog extends Dialog {
         confirmButton.setText(textResId);
     }
 
-    /** Same as setConfirmText. */
-    public void setConfirmButtonText(int textResId) {
-        setConfirmText(textResId);
-    }
-
     /** The balance is the only pay way and is known at once, so it is reported as loaded. */
     public void setOnGetPayWayListener(OnGetPayWayListener listener) {
         listener.onGetPaySucessed(true);

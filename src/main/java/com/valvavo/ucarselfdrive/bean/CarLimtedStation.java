@@ -9,10 +9,6 @@ import java.util.ArrayList;
 public class CarLimtedStation implements Serializable {
     private ArrayList<String> stattions;
 
-    public ArrayList<String> getStattions() {
-        return stattions;
-    }
-
     public void setStattions(ArrayList<String> stattions) {
         this.stattions = stattions;
     }

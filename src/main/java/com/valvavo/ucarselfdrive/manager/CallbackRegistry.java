@@ -51,10 +51,6 @@ public class CallbackRegistry {
         this.teacherGuideListener = listener;
     }
 
-    public TeacherGuideListener getTeacherGuideListener() {
-        return teacherGuideListener;
-    }
-
     public void setTeacherGuideCompleteListener(TeacherGuideCompleteListener listener) {
         this.teacherGuideCompleteListener = listener;
     }
@@ -91,14 +87,6 @@ public class CallbackRegistry {
         this.onOrderSelectedListener = listener;
     }
 
-    public OnOrderSelectedListener getOnOrderSelectedListener() {
-        return onOrderSelectedListener;
-    }
-
-    public void setCarInfoGettedListener(CarInfoGettedListener listener) {
-        this.carInfoGettedListener = listener;
-    }
-
     public CarInfoGettedListener getCarInfoGettedListener() {
         return carInfoGettedListener;
     }
@@ -127,16 +115,8 @@ public class CallbackRegistry {
         return rentTypeChangedListener;
     }
 
-    public void setAOrderPanelLayoutChangedListener(AOrderPanelLayoutChangedListener listener) {
-        this.aOrderPanelLayoutChangedListener = listener;
-    }
-
     public AOrderPanelLayoutChangedListener getAOrderPanelLayoutChangedListener() {
         return aOrderPanelLayoutChangedListener;
-    }
-
-    public void setCountDownListener(CountDownListener listener) {
-        this.countDownListener = listener;
     }
 
     public CountDownListener getCountDownListener() {
@@ -153,10 +133,6 @@ public class CallbackRegistry {
 
     public void setOnWalkRouteSearchedListener(OnWalkRouteSearchedListener listener) {
         this.onWalkRouteSearchedListener = listener;
-    }
-
-    public OnWalkRouteSearchedListener getOnWalkRouteSearchedListener() {
-        return onWalkRouteSearchedListener;
     }
 
     public void setTimeCountForListener(TimeCountForListener listener) {
@@ -179,16 +155,8 @@ public class CallbackRegistry {
         this.onCouponSelectedForAListener = listener;
     }
 
-    public OnCouponSelectedForAListener getOnCouponSelectedForAListener() {
-        return onCouponSelectedForAListener;
-    }
-
     public void setUpdateCarInfoListener(UpdateCarInfoListener listener) {
         this.updateCarInfoListener = listener;
-    }
-
-    public UpdateCarInfoListener getUpdateCarInfoListener() {
-        return updateCarInfoListener;
     }
 
     public void setOnPickCarAddressChooseListener(OnPickCarAddressChooseListener listener) {
@@ -217,10 +185,6 @@ public class CallbackRegistry {
 
     public void setSpecilActivityUpdateListener(SpecilActivityUpdateListener listener) {
         this.specilActivityUpdateListener = listener;
-    }
-
-    public SpecilActivityUpdateListener getSpecilActivityUpdateListener() {
-        return specilActivityUpdateListener;
     }
 
     public void addOrderCancleFinishListener(OrderCancleFinishListener listener) {

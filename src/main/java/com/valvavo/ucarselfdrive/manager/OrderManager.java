@@ -75,7 +75,7 @@ public class OrderManager {
         return currentOrder != null && currentOrder.isAOrder();
     }
 
-    // ---- order state, refresh and timers (issue 6) ----
+    // ---- order state, refresh and timers ----
 
     private final Handler timerHandler = new Handler(Looper.getMainLooper());
     private boolean orderChanged;
@@ -89,12 +89,8 @@ public class OrderManager {
             long left = Math.max(toLong(order.getCountTime()) - 1, 0);
             order.setCountTime(String.valueOf(left));
             TimeCountForListener listener = CallbackRegistry.getInstance().getTimeCountForListener();
-            CallbackRegistry.CountDownListener countDownListener = CallbackRegistry.getInstance().getCountDownListener();
-            // the panel forwards its ticks to the count-down listener; without a panel it is told here
             if (listener != null) {
                 listener.onCountDownTimeUpdate(TimeUtils.formatCountTime(left));
-            } else if (countDownListener != null) {
-                countDownListener.onCountDownTimeUpdate(TimeUtils.formatCountTime(left));
             }
             if (left > 0) {
                 timerHandler.postDelayed(this, 1000);
@@ -102,8 +98,6 @@ public class OrderManager {
             }
             if (listener != null) {
                 listener.onCountDownTimeFinsh();
-            } else if (countDownListener != null) {
-                countDownListener.onCountDownTimeFinish();
             }
             OnCarBookedSucessListener bookedListener = CallbackRegistry.getInstance().getOnCarBookedSucessListener();
             if (bookedListener != null) {
@@ -259,10 +253,6 @@ public class OrderManager {
         return order.getCar();
     }
 
-    public Car getCarByOrder(Order order) {
-        return getCarFromOrder(order);
-    }
-
     public void setRefushFaciliesCarFragmentListener(RefushFaciliesCarFragmentListener listener) {
         this.refushFaciliesCarFragmentListener = listener;
     }
@@ -312,7 +302,7 @@ public class OrderManager {
         void onCancleInfoGetted(AOrderAutoChargingCancleInfo info);
     }
 
-    // ---- order status for the order screens (issue 4) ----
+    // ---- order status for the order screens ----
 
     /** The user-facing text of an order status code; "" for an unknown code. */
     public String getOrderStatusText(Context context, String status) {

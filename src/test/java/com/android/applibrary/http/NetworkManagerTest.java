@@ -32,8 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 2 and 3 of issue 3: failure answers and a stopped server reach the caller; loadImage
- * shows a served image, or the error image for a missing one.
+ * Failure answers and a stopped server reach the caller; loadImage shows a served image, or the
+ * error image for a missing one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

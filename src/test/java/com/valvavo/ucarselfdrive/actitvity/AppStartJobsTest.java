@@ -61,7 +61,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 5's jobs, from MainActivity on the test data's cars 501-503.
+ * The launch, the car markers and the car panel's pages, from MainActivity on the test data's
+ * cars 501-503.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

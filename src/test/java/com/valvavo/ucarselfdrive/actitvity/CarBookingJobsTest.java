@@ -73,7 +73,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
- * Issue 6's jobs, from MainActivity's car panel: user 20006 books car 501 (浙A50001).
+ * Booking and using a car from MainActivity's car panel: user 20006 books car 501 (浙A50001).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

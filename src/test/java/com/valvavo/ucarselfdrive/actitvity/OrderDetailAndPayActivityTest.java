@@ -49,7 +49,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Issue 4: the order detail and payment screen, started with extra "order_id" against the server
+ * The order detail and payment screen, started with extra "order_id" against the server
  * stand-in (test data orders D401..D405).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +207,7 @@ public class OrderDetailAndPayActivityTest {
         Intent next = nextStarted();
         assertEquals(ActivityCouponActivity.class.getName(), next.getComponent().getClassName());
         ActivityCouponActivity picker = Robolectric.buildActivity(ActivityCouponActivity.class, next).setup().get();
+        assertEquals(picker.getString(R.string.choose_coupon_title), picker.getActionBar().getTitle());
         ListView list = find(picker.getWindow().getDecorView(), ListView.class);
         assertEquals(3, list.getCount());
         shadowOf(list).performItemClick(1);
@@ -296,6 +297,7 @@ public class OrderDetailAndPayActivityTest {
         assertEquals("有违章/事故待处理", text(R.id.tv_order_ill));
         click(R.id.tv_order_ill);
         IllegalDriveListActivity violations = Robolectric.buildActivity(IllegalDriveListActivity.class, nextStarted()).setup().get();
+        assertEquals(violations.getString(R.string.illegal_list_title), violations.getActionBar().getTitle());
         final ListView list = (ListView) violations.findViewById(R.id.lv_illegal);
         assertTrue(TestServer.waitFor(() -> list.getCount() == 1));
         assertTrue(list.getAdapter().getItem(0).toString().contains("闯红灯 罚款200元 扣6分 未处理"));
@@ -304,6 +306,7 @@ public class OrderDetailAndPayActivityTest {
         Intent riskIntent = nextStarted();
         assertEquals("P401", riskIntent.getStringExtra("RISK_DETAIL_ID"));
         RiskDetailActivity risk = Robolectric.buildActivity(RiskDetailActivity.class, riskIntent).setup().get();
+        assertEquals(risk.getString(R.string.risk_detail_title), risk.getActionBar().getTitle());
         final TextView detail = find(risk.getWindow().getDecorView().findViewById(android.R.id.content), TextView.class);
         assertTrue(TestServer.waitFor(() -> detail.getText().toString().startsWith("驾乘意外险\n保单号：P401\n保险公司：青湖保险")));
     }

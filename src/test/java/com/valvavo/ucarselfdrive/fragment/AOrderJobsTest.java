@@ -57,7 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
- * Issue 7's jobs, the A-order in the car panel of MainActivity: user 20003 has A-order A7001 in
+ * The A-order in the car panel of MainActivity: user 20003 has A-order A7001 in
  * use (104 before discounts, best discount 10 off: 94 to pay), user 20004 the auto-charging
  * A-order A7002, booked.
  */

@@ -56,7 +56,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 
 /**
- * Issue 8: the specials page, opened with MainActivity's switch, on the test server data.
+ * The specials page, opened with MainActivity's switch, on the test server data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SepcialOfficeJobsTest {

@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1 of issue 3: refreshUserInfo fetches the signed-in user and balance from the server
- * stand-in; each user in the data file gets its own values.
+ * refreshUserInfo fetches the signed-in user and balance from the server stand-in; each user in
+ * the data file gets its own values.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataHelperTest {

@@ -11,7 +11,6 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -56,7 +55,7 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline();
         polylines.add(polyline);
         return polyline;
     }
@@ -105,16 +104,6 @@ public class AMap {
                 }
             });
         }
-    }
-
-    /**
-     * Removes every marker and line and closes the info window.
-     */
-    public void clear() {
-        markers.clear();
-        polylines.clear();
-        infoWindowMarker = null;
-        infoWindowView = null;
     }
 
     /**
@@ -192,8 +181,7 @@ public class AMap {
     }
 
     /**
-     * Asks the adapter for the whole window, then for its contents; without either, a marker
-     * with a title gets the SDK's default window of title and snippet.
+     * Asks the adapter for the whole window, then for its contents.
      */
     private void showInfoWindow(Marker marker) {
         if (!markers.contains(marker)) {
@@ -205,12 +193,6 @@ public class AMap {
             if (window == null) {
                 window = infoWindowAdapter.getInfoContents(marker);
             }
-        }
-        if (window == null && marker.getTitle() != null && marker.getTitle().length() > 0) {
-            TextView text = new TextView(view.getContext());
-            String snippet = marker.getSnippet();
-            text.setText(snippet == null || snippet.length() == 0 ? marker.getTitle() : marker.getTitle() + "\n" + snippet);
-            window = text;
         }
         infoWindowMarker = window == null ? null : marker;
         infoWindowView = window;
@@ -239,11 +221,6 @@ public class AMap {
         @Override
         public void hideInfoWindow() {
             AMap.this.hideInfoWindow(this);
-        }
-
-        @Override
-        public boolean isInfoWindowShown() {
-            return infoWindowMarker == this;
         }
 
         @Override

@@ -141,7 +141,7 @@ public class StubServer {
         return ok(user);
     }
 
-    // ---- A-orders (issue 7): pricing in the order's "fixedPrice4TypeA" (keys p1..p16) ----------
+    // ---- A-orders: pricing in the order's "fixedPrice4TypeA" (keys p1..p16) ---------------
 
     /**
      * Reprices an A-order: package price (p4, else p3) plus insurance (p8) less the activity
@@ -274,7 +274,7 @@ public class StubServer {
         return value == null || value.isEmpty() ? BigDecimal.ZERO : new BigDecimal(value);
     }
 
-    // ---- short-rent specials (issue 8): "banners", "cities" (offer, nodes, cars), "activities" --
+    // ---- short-rent specials: "banners", "cities" (offer, nodes, cars), "activities" ------
 
     /**
      * The specials page: banners, every activity with its cities, the cities, and the offer of
@@ -393,7 +393,7 @@ public class StubServer {
         return body.length() == 0 ? null : html("活动详情", body.toString());
     }
 
-    // ---- cars and car pages (issue 5) ---------------------------------------------------------
+    // ---- cars and car pages ---------------------------------------------------------------
 
     /** The cars free to rent (status "0"). */
     private JSONObject carList(JSONObject request) {
@@ -495,7 +495,7 @@ public class StubServer {
         return query;
     }
 
-    // ---- order detail and payment (issue 4): an order's "totalCost" (package orders:
+    // ---- order detail and payment: an order's "totalCost" (package orders:
     // "overtopTotalCost") less its chosen coupon ("list", c4) or discount ("orderDiscountList",
     // discountMoney); "trackPoints"; "shareConfigs", "violations", "policies" ------------------
 
@@ -654,7 +654,7 @@ public class StubServer {
         return "5".equals(order.getString("orderStatus")) || "13".equals(order.getString("orderStatus"));
     }
 
-    // ---- booking and using a car (issue 6): car "status" "0" free, "1" booked, "2" in use ----
+    // ---- booking and using a car: car "status" "0" free, "1" booked, "2" in use -----------
 
     private static final long BOOK_HOLD_MS = 15 * 60 * 1000;
     /** Photos taken before use: order id -> slot ("pci1".."pci4") -> JPEG bytes. */

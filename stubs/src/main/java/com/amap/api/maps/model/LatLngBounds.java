@@ -22,19 +22,6 @@ public class LatLngBounds {
     }
 
     /**
-     * Whether the point lies inside the rectangle, edges included.
-     */
-    public boolean contains(LatLng point) {
-        return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
-                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
-    }
-
-    @Override
-    public String toString() {
-        return "southwest=" + southwest + ", northeast=" + northeast;
-    }
-
-    /**
      * Grows the smallest rectangle that holds every included point.
      */
     public static final class Builder {

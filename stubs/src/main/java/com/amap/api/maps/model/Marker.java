@@ -12,23 +12,17 @@ package com.amap.api.maps.model;
 public abstract class Marker {
     private final LatLng position;
     private final String title;
-    private final String snippet;
     private final float anchorU;
     private final float anchorV;
-    private final int infoWindowOffsetX;
-    private final int infoWindowOffsetY;
     private BitmapDescriptor icon;
     private Object object;
 
     protected Marker(MarkerOptions options) {
         position = options.getPosition();
         title = options.getTitle();
-        snippet = options.getSnippet();
         icon = options.getIcon();
         anchorU = options.getAnchorU();
         anchorV = options.getAnchorV();
-        infoWindowOffsetX = options.getInfoWindowOffsetX();
-        infoWindowOffsetY = options.getInfoWindowOffsetY();
     }
 
     public LatLng getPosition() {
@@ -37,10 +31,6 @@ public abstract class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public BitmapDescriptor getIcon() {
@@ -57,14 +47,6 @@ public abstract class Marker {
 
     public float getAnchorV() {
         return anchorV;
-    }
-
-    public int getInfoWindowOffsetX() {
-        return infoWindowOffsetX;
-    }
-
-    public int getInfoWindowOffsetY() {
-        return infoWindowOffsetY;
     }
 
     /**
@@ -84,8 +66,6 @@ public abstract class Marker {
     public abstract void showInfoWindow();
 
     public abstract void hideInfoWindow();
-
-    public abstract boolean isInfoWindowShown();
 
     /**
      * Takes the marker off its map; afterwards it is no longer tapped or listed.

@@ -16,8 +16,6 @@ public final class MarkerOptions {
     // The SDK's default anchor: the icon's bottom centre sits on the position.
     private float anchorU = 0.5f;
     private float anchorV = 1.0f;
-    private int infoWindowOffsetX;
-    private int infoWindowOffsetY;
 
     public MarkerOptions() {
     }
@@ -52,11 +50,10 @@ public final class MarkerOptions {
     }
 
     /**
-     * Shift of the info window from its place above the icon, in pixels.
+     * Shift of the info window from its place above the icon, in pixels; nothing is drawn, so
+     * it is not kept.
      */
     public MarkerOptions setInfoWindowOffset(int x, int y) {
-        infoWindowOffsetX = x;
-        infoWindowOffsetY = y;
         return this;
     }
 
@@ -82,13 +79,5 @@ public final class MarkerOptions {
 
     public float getAnchorV() {
         return anchorV;
-    }
-
-    public int getInfoWindowOffsetX() {
-        return infoWindowOffsetX;
-    }
-
-    public int getInfoWindowOffsetY() {
-        return infoWindowOffsetY;
     }
 }

@@ -55,24 +55,4 @@ public final class PolylineOptions {
         colorValues = new ArrayList<Integer>(colors);
         return this;
     }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public boolean isUseGradient() {
-        return useGradient;
-    }
-
-    public List<Integer> getColorValues() {
-        return colorValues;
-    }
 }

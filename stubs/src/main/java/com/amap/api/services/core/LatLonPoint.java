@@ -24,9 +24,4 @@ public class LatLonPoint {
     public double getLongitude() {
         return longitude;
     }
-
-    @Override
-    public String toString() {
-        return latitude + "," + longitude;
-    }
 }

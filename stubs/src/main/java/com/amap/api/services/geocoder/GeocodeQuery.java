@@ -6,25 +6,19 @@
 package com.amap.api.services.geocoder;
 
 /**
- * A forward look-up: the places matching a name or address text within a city.
+ * A forward look-up: the places matching a name or address text.
  */
 public class GeocodeQuery {
     private final String locationName;
-    private final String city;
 
     /**
-     * @param city the city to search in (its name or the start of it); null or empty for all
+     * @param city the city to search in; the table holds one city, so it is not used
      */
     public GeocodeQuery(String locationName, String city) {
         this.locationName = locationName;
-        this.city = city;
     }
 
     public String getLocationName() {
         return locationName;
-    }
-
-    public String getCity() {
-        return city;
     }
 }

@@ -49,26 +49,25 @@ public class GeocodeSearch {
                 NamedPlaces.Place place = NamedPlaces.nearest(point.getLatitude(), point.getLongitude(), query.getRadius());
                 RegeocodeAddress address = new RegeocodeAddress(place == null ? "" : place.formatAddress());
                 if (listener != null) {
-                    listener.onRegeocodeSearched(new RegeocodeResult(query, address), CODE_SUCCESS);
+                    listener.onRegeocodeSearched(new RegeocodeResult(address), CODE_SUCCESS);
                 }
             }
         });
     }
 
     /**
-     * Forward look-up: every named place in the query's city whose name or address contains the
-     * query's text.
+     * Forward look-up: every named place whose name or address contains the query's text.
      */
     public void getFromLocationNameAsyn(final GeocodeQuery query) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 List<GeocodeAddress> addresses = new ArrayList<GeocodeAddress>();
-                for (NamedPlaces.Place place : NamedPlaces.find(query.getLocationName(), query.getCity())) {
+                for (NamedPlaces.Place place : NamedPlaces.find(query.getLocationName())) {
                     addresses.add(new GeocodeAddress(place.formatAddress(), place.name, new LatLonPoint(place.latitude, place.longitude)));
                 }
                 if (listener != null) {
-                    listener.onGeocodeSearched(new GeocodeResult(query, addresses), CODE_SUCCESS);
+                    listener.onGeocodeSearched(new GeocodeResult(addresses), CODE_SUCCESS);
                 }
             }
         });

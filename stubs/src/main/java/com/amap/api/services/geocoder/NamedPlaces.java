@@ -52,14 +52,12 @@ final class NamedPlaces {
     }
 
     /**
-     * Places whose name or address contains the text, in a city starting with the given one
-     * (any city if it is null or empty), in table order.
+     * Places whose name or address contains the text, in table order.
      */
-    static List<Place> find(String text, String city) {
+    static List<Place> find(String text) {
         List<Place> found = new ArrayList<Place>();
         for (Place place : PLACES) {
-            boolean inCity = city == null || city.length() == 0 || place.city.startsWith(city);
-            if (inCity && (place.name.contains(text) || place.formatAddress().contains(text))) {
+            if (place.name.contains(text) || place.formatAddress().contains(text)) {
                 found.add(place);
             }
         }

@@ -31,8 +31,4 @@ public class RegeocodeQuery {
     public float getRadius() {
         return radius;
     }
-
-    public String getLatLonType() {
-        return latLonType;
-    }
 }
