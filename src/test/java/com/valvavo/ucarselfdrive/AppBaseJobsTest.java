@@ -200,14 +200,16 @@ public class AppBaseJobsTest {
         ArrayList<TeacherResouseInfo> guides = new ArrayList<>();
         guides.add(new TeacherResouseInfo("guide_first", "guide_map_cars", 40, 300, 600, 200));
         guides.add(new TeacherResouseInfo("guide_second", "guide_map_cars", 40, 600, 600, 200));
+        guides.get(1).setButton("guide_map_cars_button", 90, 900, 120, 44); // the last page ends by its image button
         Intent intent = new Intent(app, TeacherHelpActivity.class).putExtra("guide_info", guides);
         TeacherHelpActivity activity = Robolectric.buildActivity(TeacherHelpActivity.class, intent).setup().get();
         assertTrue(activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false));
 
-        View know = activity.findViewById(R.id.btn_yes_know);
-        know.performClick();
+        activity.findViewById(R.id.btn_yes_know).performClick();
         assertFalse(activity.isFinishing());
-        know.performClick();
+        View yes = activity.findViewById(R.id.iv_yes_image);
+        yes.performClick();
+        yes.performClick(); // a second tap before the screen is gone
         assertTrue(activity.isFinishing());
         assertTrue(PreferenceUtils.getBoolean(app, "guide_second"));
         assertFalse(PreferenceUtils.getBoolean(app, "guide_first"));

@@ -1017,7 +1017,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
         }
         else if (orderDetail.hasViolationHandleFinished())
         {
-            illegalText.setText("有违章/事故待处理");
+            illegalText.setText("有违章/事故已处理");
         }
         else
         {
@@ -1699,9 +1699,10 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        // The selection listener and the event bus subscription are released here, so neither
-        // outlives this screen.
+        // The selection and status listeners and the event bus subscription are released here, so
+        // none outlives this screen.
         CallbackRegistry.getInstance().setOnOrderSelectedListener((OnOrderSelectedListener) null);
+        OrderManager.getInstance().setOnOrderStatusChangeListener((OnOrderStatusChangeListener) null);
         if (EventBus.getDefault().isRegistered(this))
         {
             EventBus.getDefault().unregister(this);

@@ -305,9 +305,10 @@ public class TakePhotoActivity extends Activity {
 							e.printStackTrace();
 						}
 					}
-					// If decoding fails, the shot is dropped silently and isTakingPhoto stays
-					// true, so the shutter remains locked.
+					// If decoding fails, the shot is dropped silently and the shutter is free
+					// again.
 					if (null == bitmapJPG) {
+						isTakingPhoto = false;
 						return;
 					}
 				} catch (IOException e) {
@@ -322,6 +323,7 @@ public class TakePhotoActivity extends Activity {
 							getResources()
 									.getString(
 											R.string.error_for_take_photo_please_re_take));
+					isTakingPhoto = false;
 					return;
 				}
 
@@ -436,6 +438,9 @@ public class TakePhotoActivity extends Activity {
 
 						@Override
 						public void onDataReturn(BaseResponse resultJson) {
+							if (ActivityUtils.isActivityFinished((Activity) TakePhotoActivity.this)) {
+								return;
+							}
 							loadingDialog.dismiss();
 							StatisticsManager.getInstance().onEvent("0000400");
 							// A photo is kept only if the server reports success and a
@@ -568,6 +573,7 @@ public class TakePhotoActivity extends Activity {
 		photoBitmap = null;
 
 		CallbackRegistry.getInstance().removeOrderCancleFinishListener(cancelFinishListener);
+		CallbackRegistry.getInstance().setOnStartUseCarStatusListener(null);
 		super.onDestroy();
 	}
 }

@@ -94,8 +94,8 @@ public class TeacherHelpActivity extends Activity {
 					showGuide(guideInfoList.get(currentIndex));
 				} else {
 					finish();
-					// Always true in this branch; the last guide's type is stored as seen and
-					// reported to the completion listener.
+					// False only for a second tap after the last guide; otherwise the last guide's
+					// type is stored as seen and reported to the completion listener.
 					if ((currentIndex - 1) < guideInfoList.size()) {
 						PreferenceUtils.putBoolean(TeacherHelpActivity.this.getApplicationContext(),
 								guideInfoList.get(currentIndex - 1).getType(),
@@ -121,13 +121,19 @@ public class TeacherHelpActivity extends Activity {
 					showGuide(guideInfoList.get(currentIndex));
 				} else {
 					finish();
-					// This path stores the type as seen but does not notify the completion
-					// listener.
-					PreferenceUtils.putBoolean(TeacherHelpActivity.this.getApplicationContext(),
-							guideInfoList.get(currentIndex - 1).getType(), true);
-					overridePendingTransition(R.anim.alpha_in,
-							R.anim.alpha_out);
-						
+					// As with the text button: a second tap after the last guide finds no guide
+					// and does nothing more.
+					if ((currentIndex - 1) < guideInfoList.size()) {
+						PreferenceUtils.putBoolean(TeacherHelpActivity.this.getApplicationContext(),
+								guideInfoList.get(currentIndex - 1).getType(), true);
+						overridePendingTransition(R.anim.alpha_in,
+								R.anim.alpha_out);
+
+						if (CallbackRegistry.getInstance().getTeacherGuideCompleteListener() != null) {
+							CallbackRegistry.getInstance().getTeacherGuideCompleteListener().onTeacherGuideCompeleted(
+									guideInfoList.get(currentIndex - 1).getType());
+						}
+					}
 				}
 			}
 		});
@@ -153,5 +159,11 @@ public class TeacherHelpActivity extends Activity {
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CallbackRegistry.getInstance().setTeacherGuideListener(null);
 	}
 }

@@ -447,8 +447,7 @@ public class Car implements Serializable {
         setColor(carInfo.getColor());
         setCarSeatNum(carInfo.getCarSeatNum());
         setCarBrands(carInfo.getCarBrands());
-        // The system type name takes the other car's brand, not its system type name.
-        this.systemCarTypeName = carInfo.getCarBrands();
+        this.systemCarTypeName = carInfo.getSystemCarTypeName();
         this.fixedPriceTypes = carInfo.getFixedPriceTypes();
         this.driveRiskInfo = carInfo.getDriveRiskInfo();
         setOrderDiscountName(carInfo.orderDiscountName);

@@ -146,7 +146,7 @@ public class Coupon implements Serializable {
         return status;
     }
 
-    public void setStatus(String c11) {
+    public void setC11(String c11) {
         this.status = c11;
     }
 
@@ -154,7 +154,7 @@ public class Coupon implements Serializable {
         return operatorLimit;
     }
 
-    public void setP12(String operatorLimit) {
+    public void setC12(String operatorLimit) {
         this.operatorLimit = operatorLimit;
     }
 
@@ -190,7 +190,7 @@ public String getC15() {
     return extraInfo15;
 }
 
-public void setP15(String orderStartTime) {
+public void setC15(String orderStartTime) {
     this.extraInfo15 = orderStartTime;
 }
 

@@ -1578,6 +1578,12 @@ public class FaciliesCarFragment extends BaseFragment {
                     OrderManager.getInstance().refreshCurrentOrder();
                 }
             }
+
+            @Override
+            public void onError(VolleyError error, String errorInfo) {
+                super.onError(error, errorInfo);
+                dismissLoadingDialog();
+            }
         });
     }
 
@@ -2222,7 +2228,8 @@ public class FaciliesCarFragment extends BaseFragment {
     }
 
     /**
-     * Stops the price recheck, closes the service page dialog and unregisters from EventBus.
+     * Stops the price recheck, closes the service page dialog, unregisters from EventBus and
+     * drops the order-cancel listener.
      */
     @Override
     public void onDestroy() {
@@ -2235,6 +2242,7 @@ public class FaciliesCarFragment extends BaseFragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        CallbackRegistry.getInstance().removeOrderCancleFinishListener(orderCancelFinishListener);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.valvavo.ucarselfdrive.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,6 +170,12 @@ public class SepcialOfficeFragment extends BaseFragment {
         requestActivityData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(priority = 20, threadMode = ThreadMode.MAIN)
     public void getCoupon(BananerBean bb) {
         String webUrl = bb.getP1_2();
@@ -217,11 +224,9 @@ public class SepcialOfficeFragment extends BaseFragment {
             @Override
             public void onDataReturn(FixedBListResponse returnData) {
                 dismissLoadingDialog();
-                // stopRefresh runs only when the response succeeds and has data. Any other
-                // successful response leaves the pull-to-refresh header spinning.
+                activityListView.stopRefresh();
                 if (NetworkManager.getInstance().isSuccess(returnData)) {
                     if (returnData.getData() != null) {
-                        activityListView.stopRefresh();
                         applyActivityData(returnData);
                     }
                 }
@@ -241,12 +246,11 @@ public class SepcialOfficeFragment extends BaseFragment {
         activityDesList = data.getP2();
         cityList = data.getCityList();
         CityActivityBean nowCityActivityBean = data.getNowCityActivityBean();
-        // nowCityActivityBean is dereferenced here, before the null check further down. A null
-        // value therefore throws at this point.
-        toHomeServiceUrl = nowCityActivityBean.getToHomeServiceUrl();
+        // Without a current-city bean there is no door service and no short rent.
+        toHomeServiceUrl = nowCityActivityBean == null ? null : nowCityActivityBean.getToHomeServiceUrl();
         // The take-car slider follows isOpenGetCarToHome. A visible slider starts checked, which
         // means "use a node".
-        if (nowCityActivityBean.isOpenGetCarToHome()) {
+        if (nowCityActivityBean != null && nowCityActivityBean.isOpenGetCarToHome()) {
             takeCarSlideButton.setVisibility(View.VISIBLE);
             takeCarSlideButton.setChecked(true);
         } else {
@@ -256,7 +260,7 @@ public class SepcialOfficeFragment extends BaseFragment {
         // resetPickViews clears returnPoi, and resetReturnViews clears sendPoi. Both run on every
         // load, so all four selections end up cleared whatever the order.
         resetPickViews();
-        if (nowCityActivityBean.isOpenSendCarToHome()) {
+        if (nowCityActivityBean != null && nowCityActivityBean.isOpenSendCarToHome()) {
             sendCarSlideButton.setVisibility(View.VISIBLE);
             sendCarSlideButton.setChecked(true);
         } else {
@@ -346,8 +350,8 @@ public class SepcialOfficeFragment extends BaseFragment {
                     cityOperatorMap.put(city.getCityName(), city);
                 }
                 // The city operator id is taken from the list entry whose name matches the current
-                // city. This throws if the current city name is null.
-                if (nowCityActivityBean.getCityName().equals(city.getCityName())) {
+                // city.
+                if (nowCityActivityBean != null && TextUtils.equals(nowCityActivityBean.getCityName(), city.getCityName())) {
                     rentParams.setCityOperatorId(city.getCityOperatorId());
                 }
             }
@@ -355,12 +359,13 @@ public class SepcialOfficeFragment extends BaseFragment {
         if (bannerList != null && bannerList.size() > 0) {
             loopSwitchAdapter.setData(bannerList);
         }
-        // Short rent counts as open when the city has it, or when this fragment's activity is not
-        // in front. In that second case, the "not open" toast is skipped.
-        if (nowCityActivityBean.hasShortRent() || !ActivityUtils.isTopActivity(getActivity(), getActivity().getClass().getName())) {
+        // Short rent is open only when the city has it. The "not open" toast is skipped while this
+        // fragment's activity is not in front.
+        if (nowCityActivityBean != null && (nowCityActivityBean.hasShortRent() || !ActivityUtils.isTopActivity(getActivity(), getActivity().getClass().getName()))) {
             nodeList = nowCityActivityBean.getNodeList();
-            shortRentOpen = true;
+            shortRentOpen = nowCityActivityBean.hasShortRent();
         } else {
+            shortRentOpen = false;
             ToastUtils.show(getActivity(), "当前城市尚未开通短租业务");
         }
         // The adapter is re-filled and re-attached on every successful load.

@@ -71,6 +71,9 @@ public class SettingsManager {
             // On first run this stores all three layers as shown.
             saveSettings();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void saveSettings() {

@@ -115,7 +115,7 @@ public class AppStartJobsTest {
         MainActivity activity = launch();
         Car car = tapCar(activity, "浙A50001");
         assertEquals("浙A50001", text(activity, R.id.tv_car_number));
-        assertTrue(text(activity, R.id.tv_car_type).contains("EX360 5座"));
+        assertEquals("北汽EX360 EX360 5座", text(activity, R.id.tv_car_type)); // as reloaded from the server
         assertEquals("240", text(activity, R.id.tv_distance_left_value));
         assertEquals(R.drawable.fragment_car_info_battery_level_icon_90, iconOf(activity, R.id.iv_battery_lever_icon));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bluetooth_icon_show_layout).getVisibility());

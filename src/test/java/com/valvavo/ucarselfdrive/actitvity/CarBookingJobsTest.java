@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -34,6 +35,7 @@ import com.android.applibrary.db.DbManager;
 import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.manager.LocationAndMapManager;
 import com.android.applibrary.permission.helper.PermissionHelper;
+import com.android.applibrary.utils.BitmapUtils;
 import com.android.applibrary.utils.StringUtils;
 import com.qingxiang.jmry.R;
 import com.valvavo.ucarselfdrive.TestServer;
@@ -154,26 +156,7 @@ public class CarBookingJobsTest {
     @Test
     @Config(shadows = PhotoCamera.class)
     public void fourPhotosAreUploadedThenStartUseClosesTheScreen() throws Exception {
-        book();
-        click(R.id.ll_take_photo_start_use_car);
-        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE_CAMERA,
-                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (!TakePhotoActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back); // the device's back camera
-        TakePhotoActivity photos = Robolectric.buildActivity(TakePhotoActivity.class, intent).setup().get();
-        SurfaceView preview = (SurfaceView) photos.findViewById(R.id.cameraSurfaceView);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder); // the host shows the surface
-        }
-
+        TakePhotoActivity photos = openPhotos();
         String orderId = OrderManager.getInstance().getCurrentOrder().getOrderID();
         OrderManager.getInstance().getCurrentOrder().setOrderID("none"); // the server refuses this upload
         shoot(photos);
@@ -193,6 +176,51 @@ public class CarBookingJobsTest {
         photos.findViewById(R.id.btn_start_use_car).performClick();
         assertTrue(photos.isFinishing());
         assertTrue(TestServer.waitFor(() -> OrderManager.getInstance().isOrderInUse()));
+    }
+
+    @Test
+    @Config(shadows = {PhotoCamera.class, NoMemoryForPhotos.class}, instrumentedPackages = "com.android.applibrary.utils")
+    public void aPhotoThatRunsOutOfMemoryCanBeRetaken() throws Exception {
+        TakePhotoActivity photos = openPhotos();
+        photos.findViewById(R.id.takePic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(photos.getString(R.string.error_for_take_photo_please_re_take), ShadowToast.getTextOfLatestToast());
+        photos.findViewById(R.id.takePic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    /** Compressing a photo runs out of memory. */
+    @Implements(BitmapUtils.class)
+    public static class NoMemoryForPhotos {
+        @Implementation
+        public static byte[] compressBitmap(Bitmap bitmap, int maxSizeKb, int... rotationDegree) {
+            throw new OutOfMemoryError();
+        }
+    }
+
+    /** Books a car, grants the camera and opens the photo screen that the panel starts, its preview shown. */
+    private TakePhotoActivity openPhotos() throws Exception {
+        book();
+        click(R.id.ll_take_photo_start_use_car);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE_CAMERA,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (!TakePhotoActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back); // the device's back camera
+        TakePhotoActivity photos = Robolectric.buildActivity(TakePhotoActivity.class, intent).setup().get();
+        SurfaceView preview = (SurfaceView) photos.findViewById(R.id.cameraSurfaceView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder); // the host shows the surface
+        }
+        return photos;
     }
 
     @Test
@@ -321,7 +349,7 @@ public class CarBookingJobsTest {
             picture.eraseColor(Color.GRAY);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), null);
+            new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(out.toByteArray(), null)); // later, as a camera does
         }
     }
 }

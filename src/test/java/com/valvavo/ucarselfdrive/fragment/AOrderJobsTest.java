@@ -26,10 +26,12 @@ import com.android.applibrary.manager.LocationAndMapManager;
 import com.qingxiang.jmry.R;
 import com.valvavo.ucarselfdrive.TestServer;
 import com.valvavo.ucarselfdrive.TestSupport;
+import com.valvavo.ucarselfdrive.actitvity.AOrderAutoChargingCancleDialog;
 import com.valvavo.ucarselfdrive.actitvity.ActivityCouponActivity;
 import com.valvavo.ucarselfdrive.actitvity.MainActivity;
 import com.valvavo.ucarselfdrive.actitvity.PayOrRechargeDialog;
 import com.valvavo.ucarselfdrive.actitvity.PaySuccessDialog;
+import com.valvavo.ucarselfdrive.bean.Coupon;
 import com.valvavo.ucarselfdrive.manager.CallbackRegistry;
 import com.valvavo.ucarselfdrive.manager.DataAndMarkerManager;
 import com.valvavo.ucarselfdrive.manager.LoginManager;
@@ -55,6 +57,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The A-order in the car panel of MainActivity: user 20003 has A-order A7001 in
@@ -121,6 +124,8 @@ public class AOrderJobsTest {
         open("20003", "13900000003");
         ListView coupons = coupons();
         assertEquals(4, coupons.getCount()); // "no coupon" and the order's three
+        Coupon first = OrderManager.getInstance().getCurrentOrder().getFixedPrice4TypeA().getCouponList().get(0);
+        assertEquals(Arrays.asList("1", "2", "2024-05-01 09:00"), Arrays.asList(first.getStatus(), first.getOperatorLimit(), first.getC15()));
         pick(coupons, 2); // 20 off
         assertTrue(TestServer.waitFor(() -> "84元".equals(text(R.id.tv_pay_result))));
         assertEquals("￥-20", text(R.id.tv_coupon_choose_info));
@@ -174,13 +179,23 @@ public class AOrderJobsTest {
         assertEquals(payDialogs, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PayOrRechargeDialog).count());
         assertTrue(TestServer.waitFor(() -> OrderManager.getInstance().getCurrentOrder() == null));
         assertEquals("200.00", user("20003").getString("balance"));
+
+        restart();
+        open("20003", "13900000003");
+        click(R.id.tv_order_pay_for_a_order);
+        server.stop(); // the company pay request gets no answer
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ios_dialog_positive).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(TestServer.waitFor(() -> !loading.isShowing()));
     }
 
     @Test
     public void cancelShowsTheTermsAndCancelsOnTheServer() throws Exception {
         open("20004", "13900000004");
         click(R.id.ll_cancle_order);
-        assertTrue(TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AOrderAutoChargingCancleDialog
+                && ShadowDialog.getLatestDialog().isShowing())); // after the loading dialog
         Dialog terms = ShadowDialog.getLatestDialog();
         assertEquals("取消需支付12.5元", ((TextView) terms.findViewById(R.id.tv_a_order_cancle_money)).getText().toString());
         terms.findViewById(R.id.btn_a_order_cancle_sure).performClick();

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -48,12 +52,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The specials page, opened with MainActivity's switch, on the test server data.
@@ -74,6 +80,7 @@ public class SepcialOfficeJobsTest {
         LocationAndMapManager.getInstance().init(app);
         server = TestServer.start("/server/data.json");
         server.signIn("20001", "13900000001");
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // the screen is used by touch
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tb_special_offers).performClick();
         assertTrue(TestServer.waitFor(() -> main.findViewById(R.id.tv_pickcar_city) != null && "青湖市".equals(text(R.id.tv_pickcar_city))));
@@ -99,15 +106,19 @@ public class SepcialOfficeJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.iv_no_activity).getVisibility());
         assertEquals("周末特惠", rowText(list, 2, R.id.tv_activity_name));
 
-        // pull down past the threshold and let go: the list empties and loads again
+        pullToRefresh(list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 5));
+    }
+
+    /** Pulls the list down past the threshold and lets go: the list empties and loads again. */
+    private static void pullToRefresh(ListView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 40; y <= 400; y += 30) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-        assertEquals(2, list.getAdapter().getCount());
-        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 5));
     }
 
     @Test
@@ -115,15 +126,25 @@ public class SepcialOfficeJobsTest {
         main.findViewById(R.id.tv_returncar_city).performClick();
         assertEquals("暂不支持跨城还车", ShadowToast.getTextOfLatestToast());
 
+        pickCity("北山市");
+        assertTrue(TestServer.waitFor(() -> "当前城市尚未开通短租业务".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("北山市", text(R.id.tv_pickcar_city));
+        // a reload answered while a web page is in front keeps short rent closed for this city
+        ActivityManager.RunningTaskInfo web = new ActivityManager.RunningTaskInfo();
+        web.topActivity = new ComponentName(main, WebActivity.class);
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(web));
+        ListView list = (ListView) main.findViewById(R.id.lv_all_activitys);
+        pullToRefresh(list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 5));
+        main.findViewById(R.id.tv_pickcar_date).performClick();
+        assertEquals("您选的城市尚未开短租业务", ShadowToast.getTextOfLatestToast());
+
         pickCity("南湖市");
         assertTrue(TestServer.waitFor(() -> "09:00".equals(text(R.id.tv_pickcar_time))));
         assertEquals("南湖市", text(R.id.tv_returncar_city));
         assertEquals("2天", text(R.id.tv_pickcar_days));
         assertEquals(View.GONE, main.findViewById(R.id.slide_pick_button).getVisibility());
-
-        pickCity("北山市");
-        assertTrue(TestServer.waitFor(() -> "当前城市尚未开通短租业务".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("北山市", text(R.id.tv_pickcar_city));
     }
 
     @Test
@@ -219,6 +240,11 @@ public class SepcialOfficeJobsTest {
         assertEquals("/web/short_rent_rules.html", shadowOf(main).getNextStartedActivity().getDataString());
         main.findViewById(R.id.tv_service_door_weburl).performClick();
         assertEquals("/web/door_service.html", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // once the page is gone, banner events no longer reach it
+        Fragment page = main.getFragmentManager().findFragmentById(R.id.rl_function_view_contain);
+        main.getFragmentManager().beginTransaction().remove(page).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(page));
     }
 
     @Test
