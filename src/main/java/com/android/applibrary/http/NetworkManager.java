@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.ImageSizeMode;
 import com.valvavo.ucarselfdrive.bean.request.UploadOrderImageRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -135,7 +135,7 @@ public class NetworkManager {
      * Shows defaultResId at once, then the image at url (a path or a full URL); errorResId if it
      * can't be loaded. ORIGINAL (the only mode) decodes the image at its own size.
      */
-    public void loadImage(String url, ImageView imageView, int defaultResId, int errorResId, j mode) {
+    public void loadImage(String url, ImageView imageView, int defaultResId, int errorResId, ImageSizeMode mode) {
         startQueue();
         imageLoader.get(resolveUrl(url), ImageLoader.getImageListener(imageView, defaultResId, errorResId), 0, 0);
     }

@@ -1029,7 +1029,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
         endTimeText.setText(StringUtils.formatTime(Long.valueOf(orderDetail.getEndUseTime())));
         if (!StringUtils.isEmpty(orderDetail.getCarTypeImg()))
         {
-            NetworkManager.getInstance().loadImage(orderDetail.getCarTypeImg(), carImage, R.drawable.icon_ev_car, R.drawable.icon_ev_car, com.android.volley.toolbox.j.ORIGINAL);
+            NetworkManager.getInstance().loadImage(orderDetail.getCarTypeImg(), carImage, R.drawable.icon_ev_car, R.drawable.icon_ev_car, com.android.volley.toolbox.ImageSizeMode.ORIGINAL);
         }
         if (!StringUtils.isEmpty(orderDetail.getCarBrands()) && !StringUtils.isEmpty(orderDetail.getCarTypeName()))
         {

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.android.applibrary.http.NetworkManager;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.ImageSizeMode;
 import com.valvavo.ucarselfdrive.bean.BananerBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,7 +51,7 @@ public class AutoSwitchForBAdapter extends BaseAdapter {
         final BananerBean banner = getItem(position);
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        NetworkManager.getInstance().loadImage(banner.getP1_1(), imageView, 0, 0, j.ORIGINAL);
+        NetworkManager.getInstance().loadImage(banner.getP1_1(), imageView, 0, 0, ImageSizeMode.ORIGINAL);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

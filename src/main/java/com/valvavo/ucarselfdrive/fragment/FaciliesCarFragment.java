@@ -331,7 +331,7 @@ public class FaciliesCarFragment extends BaseFragment {
         // Without an image URL the previous car's picture is left in place.
         if (!StringUtils.isEmpty(car.getCarImgUrl())) {
             NetworkManager.getInstance().loadImage(car.getCarImgUrl(), carIcon, R.drawable.icon_ev_car, R.drawable.icon_ev_car,
-                    com.android.volley.toolbox.j.ORIGINAL);
+                    com.android.volley.toolbox.ImageSizeMode.ORIGINAL);
         }
 
         if (car.getDriveRiskInfo() != null) {

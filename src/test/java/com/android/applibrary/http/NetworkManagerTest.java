@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.ImageSizeMode;
 import com.valvavo.ucarselfdrive.TestServer;
 import com.valvavo.ucarselfdrive.bean.request.UserInfoRequest;
 import com.valvavo.ucarselfdrive.bean.response.UserInfoResponse;
@@ -91,7 +91,7 @@ public class NetworkManagerTest {
         final int errorImage = android.R.drawable.ic_delete;
 
         final ImageView served = new ImageView(RuntimeEnvironment.getApplication());
-        NetworkManager.getInstance().loadImage("/images/red.png", served, placeholder, errorImage, j.ORIGINAL);
+        NetworkManager.getInstance().loadImage("/images/red.png", served, placeholder, errorImage, ImageSizeMode.ORIGINAL);
         assertEquals(placeholder, createdFrom(served.getDrawable()));
         assertTrue(TestServer.waitFor(() -> ((BitmapDrawable) served.getDrawable()).getBitmap().getWidth() == 7));
         Bitmap bitmap = ((BitmapDrawable) served.getDrawable()).getBitmap();
@@ -100,7 +100,7 @@ public class NetworkManagerTest {
         assertEquals(Color.RED, bitmap.getPixel(3, 2));
 
         final ImageView missing = new ImageView(RuntimeEnvironment.getApplication());
-        NetworkManager.getInstance().loadImage("/images/missing.png", missing, placeholder, errorImage, j.ORIGINAL);
+        NetworkManager.getInstance().loadImage("/images/missing.png", missing, placeholder, errorImage, ImageSizeMode.ORIGINAL);
         assertTrue(TestServer.waitFor(() -> createdFrom(missing.getDrawable()) == errorImage));
     }
 
