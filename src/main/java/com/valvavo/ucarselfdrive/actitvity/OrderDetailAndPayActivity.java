@@ -55,7 +55,6 @@ import com.valvavo.ucarselfdrive.bean.DisCountBean;
 import com.valvavo.ucarselfdrive.bean.Order;
 import com.valvavo.ucarselfdrive.bean.OrderDetail;
 import com.valvavo.ucarselfdrive.bean.OrderDiscountBean;
-import com.valvavo.ucarselfdrive.bean.OrderTrackPointInfo;
 import com.valvavo.ucarselfdrive.bean.OverTopChargeMstBean;
 import com.valvavo.ucarselfdrive.bean.TripTrackPointDataAndTime;
 import com.valvavo.ucarselfdrive.bean.UserInfo;
@@ -66,7 +65,6 @@ import com.valvavo.ucarselfdrive.bean.response.OrderTrackPointResponse;
 import com.valvavo.ucarselfdrive.bean.response.PayInfoResponse;
 import com.valvavo.ucarselfdrive.manager.CallbackRegistry;
 import com.valvavo.ucarselfdrive.manager.LoginManager;
-import com.valvavo.ucarselfdrive.manager.OnOrderSelectedListener;
 import com.valvavo.ucarselfdrive.manager.OnOrderStatusChangeListener;
 import com.valvavo.ucarselfdrive.manager.OrderManager;
 import com.valvavo.ucarselfdrive.manager.PayManager;
@@ -379,7 +377,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
         colors.add(argYellow);
         for (int i = 0; i < response.getData().size(); i++)
         {
-            LatLng itemLatLng = ((OrderTrackPointInfo) response.getData().get(i)).getLatLng();
+            LatLng itemLatLng = response.getData().get(i).getLatLng();
             Bitmap bitmap = null;
             // Markers are placed only on the first and last points. With a single point, i == 0 is
             // checked first, so that point gets only the begin marker.
@@ -400,7 +398,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
                 markerOptions.title("");
                 markerOptions.setInfoWindowOffset(0, DensityUtils.dp2px(this.getApplicationContext(), 5));
                 markerOptions.position(itemLatLng);
-                aMap.addMarker(markerOptions).setObject(((OrderTrackPointInfo) response.getData().get(i)).getDataAndTime());
+                aMap.addMarker(markerOptions).setObject(response.getData().get(i).getDataAndTime());
             }
             // Every point, not just the endpoints, goes into the bounds used to frame the camera.
             latLngBuilder.include(itemLatLng);
@@ -431,7 +429,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
             // instead.
             if (response.getData().size() == 1)
             {
-                LatLng latLng = ((OrderTrackPointInfo) response.getData().get(0)).getLatLng();
+                LatLng latLng = response.getData().get(0).getLatLng();
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
             }
             else
@@ -778,7 +776,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
                         {
                             // The listener is detached before finish(), so a repeated status event
                             // cannot finish the screen a second time.
-                            OrderManager.getInstance().setOnOrderStatusChangeListener((OnOrderStatusChangeListener) null);
+                            OrderManager.getInstance().setOnOrderStatusChangeListener(null);
                             finish();
                         }
                     }
@@ -1076,8 +1074,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
             spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9897aa)), 3, String.format(getString(R.string.drive_distance), orderDetail.getKilometre()).length(),
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             distanceText.setText(spannable);
-            String distanceShow1 = String.format(getString(R.string.drive_using_car_distance), orderDetail.getKilometre());
-            orderTotalDistanceText.setText(distanceShow1);
+            orderTotalDistanceText.setText(String.format(getString(R.string.drive_using_car_distance), orderDetail.getKilometre()));
         }
         else
         {
@@ -1087,8 +1084,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
             spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9897aa)), 3, String.format(getString(R.string.drive_distance), "0.00").length(),
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             distanceText.setText(spannable);
-            String distanceShow1 = String.format(getString(R.string.drive_using_car_distance), "0.00");
-            orderTotalDistanceText.setText(distanceShow1);
+            orderTotalDistanceText.setText(String.format(getString(R.string.drive_using_car_distance), "0.00"));
         }
         // getTotalTime is in milliseconds and is turned into whole seconds for formatting, for
         // example 5,400,000 becomes 5400.
@@ -1701,8 +1697,8 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
         super.onDestroy();
         // The selection and status listeners and the event bus subscription are released here, so
         // none outlives this screen.
-        CallbackRegistry.getInstance().setOnOrderSelectedListener((OnOrderSelectedListener) null);
-        OrderManager.getInstance().setOnOrderStatusChangeListener((OnOrderStatusChangeListener) null);
+        CallbackRegistry.getInstance().setOnOrderSelectedListener(null);
+        OrderManager.getInstance().setOnOrderStatusChangeListener(null);
         if (EventBus.getDefault().isRegistered(this))
         {
             EventBus.getDefault().unregister(this);

@@ -141,7 +141,7 @@ public class TakePhotoActivity extends Activity {
 
 			@Override
 			public void onStartUseCarSucess() {
-				if (!ActivityUtils.isActivityFinished((Activity) TakePhotoActivity.this)) {
+				if (!ActivityUtils.isActivityFinished(TakePhotoActivity.this)) {
 					loadingDialog.dismiss();
 					finish();
 					overridePendingTransition(R.anim.activity_stay,
@@ -161,7 +161,7 @@ public class TakePhotoActivity extends Activity {
 			public void onOrderCancleFinished() {
 				// The listener unregisters itself here, and onDestroy removes it again, so both
 				// paths leave the registry without a stale reference.
-				if (!ActivityUtils.isActivityFinished((Activity) TakePhotoActivity.this)) {
+				if (!ActivityUtils.isActivityFinished(TakePhotoActivity.this)) {
 					finish();
 					CallbackRegistry.getInstance().removeOrderCancleFinishListener(this);
 				}
@@ -194,7 +194,7 @@ public class TakePhotoActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (!ActivityUtils.isActivityFinished((Activity) TakePhotoActivity.this)) {
+				if (!ActivityUtils.isActivityFinished(TakePhotoActivity.this)) {
 					savePhoto(photoBitmap, photoJpegBytes,
 							currentImageView, photoKey);
 				}
@@ -279,8 +279,7 @@ public class TakePhotoActivity extends Activity {
 				try {
 					// Compressed JPEG is the data that is uploaded; the rotation is passed so the
 					// stored image is turned upright.
-					jpegBytes = BitmapUtils.compressBitmap(bitmap, 400 * 1,
-							new int[] { rotationDegree });
+					jpegBytes = BitmapUtils.compressBitmap(bitmap, 400, rotationDegree);
 					photoJpegBytes = jpegBytes;
 					// 解码为缩小的预览图
 					Options options = new Options();
@@ -431,14 +430,14 @@ public class TakePhotoActivity extends Activity {
 						@Override
 						public void onError(VolleyError error, String errorInfo) {
 							super.onError(error, errorInfo);
-							if (!ActivityUtils.isActivityFinished((Activity) TakePhotoActivity.this)) {
+							if (!ActivityUtils.isActivityFinished(TakePhotoActivity.this)) {
 								loadingDialog.dismiss();
 							}
 						}
 
 						@Override
 						public void onDataReturn(BaseResponse resultJson) {
-							if (ActivityUtils.isActivityFinished((Activity) TakePhotoActivity.this)) {
+							if (ActivityUtils.isActivityFinished(TakePhotoActivity.this)) {
 								return;
 							}
 							loadingDialog.dismiss();

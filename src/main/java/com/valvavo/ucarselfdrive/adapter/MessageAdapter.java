@@ -63,8 +63,7 @@ public class MessageAdapter extends BaseListAdapter<MessageListsData> {
 		String sdfDate = TimeUtils.formatTime(Time, newSdf);
 		// Drops leading zeros from month, day and hour, e.g. "24/03/05 09:07" becomes "24/3/5
 		// 9:07"; minutes keep their zero.
-		String replace = sdfDate.replace("/0", "/").replace(" 0", " ");
-		return replace;
+		return sdfDate.replace("/0", "/").replace(" 0", " ");
 	}
 
 	static class ViewHolder {

@@ -2,7 +2,6 @@ package com.valvavo.ucarselfdrive.fragment;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -715,7 +714,7 @@ public class FaciliesCarFragment extends BaseFragment {
         payForAOrderText = (TextView) viewRoot.findViewById(R.id.tv_order_pay_for_a_order);
 
         //用户余额
-        balance = UserDataHelper.getInstance((Context) getActivity()).getBalance();
+        balance = UserDataHelper.getInstance(getActivity()).getBalance();
 
         /**租车方式*/
         rentTypeLayout = (LinearLayout) viewRoot.findViewById(R.id.ll_rent_type);
@@ -1031,12 +1030,12 @@ public class FaciliesCarFragment extends BaseFragment {
         startUseCarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!LocationAndMapManager.getInstance().isLocationAvailable((Context) getActivity())) {
-                    UserDataHelper.getInstance((Context) getActivity()).showLocationDisabledDialog(getActivity(), true);
+                if (!LocationAndMapManager.getInstance().isLocationAvailable(getActivity())) {
+                    UserDataHelper.getInstance(getActivity()).showLocationDisabledDialog(getActivity(), true);
                 } else {
                     // The start action runs only when ViewClickChecker allows this view id and a
                     // car operator listener is registered.
-                    if (ViewClickChecker.getInstance().canClick(startUseCarLayout.getId(), new int[0]) && CallbackRegistry.getInstance().getCarOperatorListener() != null) {
+                    if (ViewClickChecker.getInstance().canClick(startUseCarLayout.getId()) && CallbackRegistry.getInstance().getCarOperatorListener() != null) {
                         CallbackRegistry.getInstance().getCarOperatorListener().onStartUseCar(car);
                     }
                 }
@@ -1046,8 +1045,8 @@ public class FaciliesCarFragment extends BaseFragment {
         takePhotoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!LocationAndMapManager.getInstance().isLocationAvailable((Context) getActivity())) {
-                    UserDataHelper.getInstance((Context) getActivity()).showLocationDisabledDialog(getActivity(), true);
+                if (!LocationAndMapManager.getInstance().isLocationAvailable(getActivity())) {
+                    UserDataHelper.getInstance(getActivity()).showLocationDisabledDialog(getActivity(), true);
                 } else {
                     startTakePhoto();
                 }
@@ -1103,8 +1102,8 @@ public class FaciliesCarFragment extends BaseFragment {
                 // Checks run in order: location first, then a missing plate or device number
                 // triggers a reload instead of booking. Only after that is the order state looked
                 // at.
-                if (!LocationAndMapManager.getInstance().isLocationAvailable((Context) getActivity())) {
-                    UserDataHelper.getInstance((Context) getActivity()).showLocationDisabledDialog(getActivity(), true);
+                if (!LocationAndMapManager.getInstance().isLocationAvailable(getActivity())) {
+                    UserDataHelper.getInstance(getActivity()).showLocationDisabledDialog(getActivity(), true);
                 } else if (checkCarInfoMissing()) {
                     loadCarInfo(car);
                 } else if (OrderManager.getInstance().getCurrentOrder() != null && !OrderManager.getInstance().isOrderFinished() ||
@@ -1276,9 +1275,9 @@ public class FaciliesCarFragment extends BaseFragment {
         doubleLightTextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!LocationAndMapManager.getInstance().isLocationAvailable((Context) getActivity())) {
-                    UserDataHelper.getInstance((Context) getActivity()).showLocationDisabledDialog(getActivity(), true);
-                } else if (ViewClickChecker.getInstance().canClick(doubleLightTextLayout.getId(), new int[0])) {
+                if (!LocationAndMapManager.getInstance().isLocationAvailable(getActivity())) {
+                    UserDataHelper.getInstance(getActivity()).showLocationDisabledDialog(getActivity(), true);
+                } else if (ViewClickChecker.getInstance().canClick(doubleLightTextLayout.getId())) {
                     findCar();
                 }
             }
@@ -1419,7 +1418,7 @@ public class FaciliesCarFragment extends BaseFragment {
                                 public void onClick(View view) {
                                     payByCompany(orderForA);
                                 }
-                            }, new boolean[0]);
+                            });
 
                             dialog.show();
                         } else {

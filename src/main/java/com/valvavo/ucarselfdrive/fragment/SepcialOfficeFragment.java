@@ -191,8 +191,7 @@ public class SepcialOfficeFragment extends BaseFragment {
         } else {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(webUrl);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(webUrl));
             startActivity(intent);
         }
 
@@ -993,7 +992,7 @@ public class SepcialOfficeFragment extends BaseFragment {
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
-                }, new boolean[0]);
+                });
         dialog.show();
     }
 

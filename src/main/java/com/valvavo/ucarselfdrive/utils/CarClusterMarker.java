@@ -191,7 +191,7 @@ public class CarClusterMarker {
         TextView symbolTextView = (TextView) view.findViewById(R.id.tv_plus_symbol);
         // Counts of 100 or more show "99" with a plus sign, keeping the label two digits wide.
         if (count >= 100) {
-            stationNumber.setText(String.valueOf("99"));
+            stationNumber.setText("99");
             symbolTextView.setVisibility(View.VISIBLE);
         } else {
             stationNumber.setText(String.valueOf(count));
@@ -241,7 +241,7 @@ public class CarClusterMarker {
         TextView stationNumber = (TextView) view.findViewById(R.id.tv_car_number);
         TextView symbolTextView = (TextView) view.findViewById(R.id.tv_plus_symbol);
         if (getCount() >= 100) {
-            stationNumber.setText(String.valueOf("99"));
+            stationNumber.setText("99");
             symbolTextView.setVisibility(View.VISIBLE);
         } else {
             stationNumber.setText(String.valueOf(getCount()));

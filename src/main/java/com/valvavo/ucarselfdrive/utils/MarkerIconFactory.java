@@ -34,12 +34,11 @@ public class MarkerIconFactory {
 
         // A site counts as booked only when an order holds a booked site whose id equals this one;
         // this also writes the flag back onto the site.
-        boolean hasBooked_b = false;
+        boolean hasBooked = false;
         if (OrderManager.getInstance().hasBookedPart() && OrderManager.getInstance().getBookedPartId().equals(part.getId())) {
-            hasBooked_b = true;
+            hasBooked = true;
         }
-        part.setHasBooked(hasBooked_b);
-        final boolean hasBooked = hasBooked_b;
+        part.setHasBooked(hasBooked);
         // A disabled site swaps in another layout, so the view lookups below must exist in both
         // layouts.
         View partMarkerLayout = View.inflate(context, R.layout.marker_part_normal, null);
@@ -212,7 +211,6 @@ public class MarkerIconFactory {
     public static BitmapDescriptor createChargeMarker(Context mContext, ChargeSite charge,boolean isSelected){
 
         final View selectedCarMakerView = View.inflate(mContext, R.layout.select_charger_maker_layout, null);
-        BitmapDescriptor carBitmapDescriptor;
             final ImageView carMarkerIcon = (ImageView) selectedCarMakerView.findViewById(R.id.iv_charge_marker_icon);
             if (isSelected) {
                 carMarkerIcon.setImageResource(R.drawable.marker_charge_normal_bigger);
@@ -221,8 +219,7 @@ public class MarkerIconFactory {
                 carMarkerIcon.setImageResource(R.drawable.marker_charge_normal);
 
             }
-            carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
-        return carBitmapDescriptor;
+            return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
     }
 
     /**
@@ -230,7 +227,6 @@ public class MarkerIconFactory {
      */
     public static BitmapDescriptor createFaceToFaceMarker(Context mContext,PartSetMeet target, boolean isSelected){
         final View selectedCarMakerView = View.inflate(mContext, R.layout.select_face_to_face_maker_layout, null);
-        BitmapDescriptor carBitmapDescriptor;
         final ImageView carMarkerIcon = (ImageView) selectedCarMakerView.findViewById(R.id.iv_charge_marker_icon);
         if (isSelected) {
             carMarkerIcon.setImageResource(R.drawable.marker_part_normal_bigger);
@@ -240,8 +236,7 @@ public class MarkerIconFactory {
 
         }
 
-        carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
-        return carBitmapDescriptor;
+        return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
     }
 
 
@@ -250,7 +245,6 @@ public class MarkerIconFactory {
      */
     public static BitmapDescriptor createNodeMarker(Context mContext,NodeBean target, boolean isSelected){
         final View selectedCarMakerView = View.inflate(mContext, R.layout.select_face_to_face_maker_layout, null);
-        BitmapDescriptor carBitmapDescriptor;
         final ImageView carMarkerIcon = (ImageView) selectedCarMakerView.findViewById(R.id.iv_charge_marker_icon);
         if (isSelected) {
             carMarkerIcon.setImageResource(R.drawable.marker_part_normal_bigger);
@@ -260,7 +254,6 @@ public class MarkerIconFactory {
 
         }
 
-        carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
-        return carBitmapDescriptor;
+        return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
     }
 }
