@@ -12,6 +12,7 @@ import com.qingxiang.jmry.R;
 import com.valvavo.ucarselfdrive.bean.NodeBean;
 import com.valvavo.ucarselfdrive.manager.CallbackRegistry;
 import com.valvavo.ucarselfdrive.manager.OnPartsetChoosedListener;
+import com.valvavo.ucarselfdrive.utils.AppConstants;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class ChoosePartsetActivty extends Activity {
         setContentView(R.layout.activity_pick_list);
         @SuppressWarnings("unchecked")
         final ArrayList<NodeBean> nodes = (ArrayList<NodeBean>) getIntent().getSerializableExtra("part_sets");
-        final int userCarType = getIntent().getIntExtra("user_car_type", 20);
+        final int userCarType = getIntent().getIntExtra(AppConstants.KEY_USER_CAR_TYPE, 20);
         ((TextView) findViewById(R.id.tv_pick_title)).setText(userCarType == 21 ? "选择还车网点" : "选择取车网点");
         ArrayList<String> names = new ArrayList<String>();
         for (NodeBean node : nodes) {

@@ -28,6 +28,7 @@ import com.valvavo.ucarselfdrive.manager.OrderManager;
 import com.valvavo.ucarselfdrive.manager.UserDataHelper;
 import com.valvavo.ucarselfdrive.settings.AppLaunchState;
 import com.valvavo.ucarselfdrive.settings.SettingsManager;
+import com.valvavo.ucarselfdrive.utils.AppConstants;
 
 import java.util.ArrayList;
 
@@ -146,7 +147,7 @@ public class MainActivity extends Activity implements AMap.OnMapLoadedListener, 
     private void openCarPanel(Car car) {
         closeCarPanel();
         Bundle arguments = new Bundle();
-        arguments.putSerializable("car_info", car);
+        arguments.putSerializable(AppConstants.KEY_CAR_INFO, car);
         Fragment panel = new FaciliesCarFragment();
         panel.setArguments(arguments);
         getFragmentManager().beginTransaction().add(R.id.fl_car_panel, panel).commit();

@@ -1,6 +1,7 @@
 package com.valvavo.ucarselfdrive.actitvity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -178,7 +179,7 @@ public class MonthTimeActivity extends Activity {
             cell.setGravity(Gravity.CENTER);
             cell.setPadding(0, 16, 0, 16);
             String date = cells.get(position);
-            cell.setBackgroundColor(0);
+            cell.setBackgroundColor(Color.TRANSPARENT);
             if (position < 7 || date == null) {
                 cell.setText(date);
                 return cell;

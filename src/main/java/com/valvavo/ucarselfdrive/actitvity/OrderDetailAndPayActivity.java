@@ -70,6 +70,8 @@ import com.valvavo.ucarselfdrive.manager.OrderManager;
 import com.valvavo.ucarselfdrive.manager.PayManager;
 import com.valvavo.ucarselfdrive.manager.UserDataHelper;
 import com.valvavo.ucarselfdrive.utils.ApiConstants;
+import com.valvavo.ucarselfdrive.utils.AppConstants;
+import com.valvavo.ucarselfdrive.utils.ErrorCodes;
 import com.valvavo.ucarselfdrive.utils.EventTracker;
 
 import java.text.ParseException;
@@ -453,7 +455,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
         // null) clears the discount and the dialog's selection, because the two cannot be
         // combined.
         selectedCoupon = coupon;
-        if (coupon != null && NO_DISCOUNT_INDEX.equals(coupon.getId()))
+        if (coupon != null && ActivityCouponActivity.NO_COUPON_ID.equals(coupon.getId()))
         {
             selectedCoupon = null;
             loadOrderDetail(orderId);
@@ -502,7 +504,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
                 if (!StringUtils.isEmpty(orderDetail.getPolicyId()))
                 {
                     Intent riskIntent = new Intent(OrderDetailAndPayActivity.this, RiskDetailActivity.class);
-                    riskIntent.putExtra("RISK_DETAIL_ID", orderDetail.getPolicyId());
+                    riskIntent.putExtra(AppConstants.KEY_RISK_DETAIL_ID, orderDetail.getPolicyId());
                     startActivity(riskIntent);
                 }
             }
@@ -562,7 +564,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
                     }
                     else
                     {
-                        PayOrRechargeDialog payOrRechargeDialog = new PayOrRechargeDialog(OrderDetailAndPayActivity.this, orderId, "pay", orderDetail.getFinalCost(), String.valueOf(balance));
+                        PayOrRechargeDialog payOrRechargeDialog = new PayOrRechargeDialog(OrderDetailAndPayActivity.this, orderId, AppConstants.PAY_TYPE_PAY, orderDetail.getFinalCost(), String.valueOf(balance));
                         payOrRechargeDialog.setConfirmText(R.string.insure_pay_str);
                         payOrRechargeDialog.setOnGetPayWayListener(new PayOrRechargeDialog.OnGetPayWayListener()
                         {
@@ -668,7 +670,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
                 String phoneNum = PreferenceUtils.getString(OrderDetailAndPayActivity.this, "service_phone");
                 if (TextUtils.isEmpty(phoneNum))
                 {
-                    phoneNum = "4000000000";
+                    phoneNum = AppConstants.SERVICE_PHONE;
                 }
                 UserDataHelper.getInstance(OrderDetailAndPayActivity.this).callPhone(OrderDetailAndPayActivity.this, phoneNum);
             }
@@ -1674,7 +1676,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
                 // containing "[-802]" triggers a reload with the current selection.
                 if (result != null && !StringUtils.isEmpty(result.getMessage()))
                 {
-                    if (result.getMessage().contains("[-802]"))
+                    if (result.getMessage().contains(ErrorCodes.ERROR_802))
                     {
                         reloadOrderDetail();
                     }

@@ -13,6 +13,7 @@ import com.valvavo.ucarselfdrive.bean.request.RiskDetailRequest;
 import com.valvavo.ucarselfdrive.bean.response.RiskDetailResponse;
 import com.valvavo.ucarselfdrive.manager.LoginManager;
 import com.valvavo.ucarselfdrive.utils.ApiConstants;
+import com.valvavo.ucarselfdrive.utils.AppConstants;
 
 /**
  * The drive-risk insurance policy of an order: extra "RISK_DETAIL_ID" (policy id), loaded from the
@@ -33,7 +34,7 @@ public class RiskDetailActivity extends Activity {
         RiskDetailRequest request = new RiskDetailRequest();
         request.setUserId(userInfo.getUserId());
         request.setPhone(userInfo.getPhone());
-        request.setPolicyId(getIntent().getStringExtra("RISK_DETAIL_ID"));
+        request.setPolicyId(getIntent().getStringExtra(AppConstants.KEY_RISK_DETAIL_ID));
         NetworkManager.getInstance().sendRequest(request, ApiConstants.RISK_DETAIL_URL, RiskDetailResponse.class,
                 new ResultCallBack<RiskDetailResponse>() {
                     @Override

@@ -11,6 +11,7 @@ import com.android.applibrary.base.AppConfig;
 import com.android.applibrary.utils.PreferenceUtils;
 import com.qingxiang.jmry.R;
 import com.valvavo.ucarselfdrive.utils.ApiConstants;
+import com.valvavo.ucarselfdrive.utils.AppConstants;
 
 /**
  * Drive-risk insurance intro, shown over the car panel while the preference "risk_activity" is
@@ -31,7 +32,7 @@ public class RiskTeacherHelpActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RiskTeacherHelpActivity.this, WebActivity.class);
-                intent.putExtra("TITLE", "驾意险说明");
+                intent.putExtra(AppConstants.KEY_TITLE, "驾意险说明");
                 intent.setData(Uri.parse(ApiConstants.DRIVE_RISK_DES_URL + AppConfig.getOperatorId()));
                 startActivity(intent);
             }

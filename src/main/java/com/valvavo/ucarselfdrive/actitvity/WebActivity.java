@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.applibrary.http.NetworkManager;
 import com.qingxiang.jmry.R;
+import com.valvavo.ucarselfdrive.utils.AppConstants;
 
 /**
  * A web page: the Intent's data is its URL (a server path or a full URL). Extras: "TITLE" the
@@ -24,9 +25,9 @@ public class WebActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         titleText = (TextView) findViewById(R.id.tv_title);
-        final String title = getIntent().getStringExtra("TITLE");
+        final String title = getIntent().getStringExtra(AppConstants.KEY_TITLE);
         titleText.setText(title == null ? "" : title);
-        boolean showLine = getIntent().getBooleanExtra("WEB_SHOW_BOTTOM_LINE_FLAG", true);
+        boolean showLine = getIntent().getBooleanExtra(AppConstants.KEY_WEB_SHOW_BOTTOM_LINE_FLAG, true);
         findViewById(R.id.title_under_line).setVisibility(showLine ? View.VISIBLE : View.GONE);
         findViewById(R.id.ib_title_left).setOnClickListener(new View.OnClickListener() {
             @Override

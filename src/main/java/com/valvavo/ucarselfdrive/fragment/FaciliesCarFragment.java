@@ -93,6 +93,7 @@ import com.valvavo.ucarselfdrive.manager.TimeCountUpForListener;
 import com.valvavo.ucarselfdrive.manager.UpdateCarInfoListener;
 import com.valvavo.ucarselfdrive.manager.UserDataHelper;
 import com.valvavo.ucarselfdrive.utils.ApiConstants;
+import com.valvavo.ucarselfdrive.utils.AppConstants;
 import com.valvavo.ucarselfdrive.utils.ViewClickChecker;
 
 import java.text.ParseException;
@@ -611,7 +612,7 @@ public class FaciliesCarFragment extends BaseFragment {
         Bundle bundle = getArguments();
         // The "car_info" argument is required. It is replaced below by the order's car when an
         // active order exists.
-        car = (Car) bundle.getSerializable("car_info");
+        car = (Car) bundle.getSerializable(AppConstants.KEY_CAR_INFO);
 
         // The overlays are inflated without a parent. They are attached to mainContainer on demand
         // and tracked through view tags.
@@ -800,7 +801,7 @@ public class FaciliesCarFragment extends BaseFragment {
         // Needs a current order with A-order pricing, since both are dereferenced. A coupon id of
         // "-100" clears the selection. Either way the price is reloaded.
         String orderId = OrderManager.getInstance().getCurrentOrder().getFixedPrice4TypeA().getOrderId();
-        if (couponInfo != null && "-100".equals(couponInfo.getId())) {
+        if (couponInfo != null && ActivityCouponActivity.NO_COUPON_ID.equals(couponInfo.getId())) {
             selectedCoupon = null;
             loadFixedPrice(orderId);
         } else {
@@ -1089,7 +1090,7 @@ public class FaciliesCarFragment extends BaseFragment {
                             AppConfig.getVersion() + "&deviceNum=" + car.getDeviceNum() + "&orderFixedPriceType=" + rentType + "&operatorId=" + AppConfig.getOperatorId() + "&saas=" + AppConfig.getSaas();
                     Intent intent = new Intent(getActivity(), WebActivity.class);
                     intent.setData(Uri.parse(url));
-                    intent.putExtra("WEB_SHOW_BOTTOM_LINE_FLAG", false);
+                    intent.putExtra(AppConstants.KEY_WEB_SHOW_BOTTOM_LINE_FLAG, false);
                     getActivity().startActivity(intent);
                 }
             }
@@ -1445,7 +1446,7 @@ public class FaciliesCarFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtra("TITLE", "驾意险说明");
+                intent.putExtra(AppConstants.KEY_TITLE, "驾意险说明");
                 intent.setData(Uri.parse(ApiConstants.DRIVE_RISK_DES_URL + AppConfig.getOperatorId()));
                 getContext().startActivity(intent);
             }
@@ -1499,7 +1500,7 @@ public class FaciliesCarFragment extends BaseFragment {
         // through balance. An empty amount still opens the dialog. A non-numeric amount throws
         // NumberFormatException.
         if (StringUtils.isEmpty(orderForA.getResultMoney()) || Double.valueOf(orderForA.getResultMoney()) != 0) {
-            PayOrRechargeDialog dialog = new PayOrRechargeDialog(getActivity(), orderForA.getOrderId(), "pay", orderForA.getResultMoney(), String.valueOf(balance));
+            PayOrRechargeDialog dialog = new PayOrRechargeDialog(getActivity(), orderForA.getOrderId(), AppConstants.PAY_TYPE_PAY, orderForA.getResultMoney(), String.valueOf(balance));
             dialog.setConfirmText(R.string.insure_pay_str);
             dialog.setOnGetPayWayListener(new PayOrRechargeDialog.OnGetPayWayListener() {
                 @Override

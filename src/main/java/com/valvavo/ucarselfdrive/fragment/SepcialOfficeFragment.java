@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,12 +186,12 @@ public class SepcialOfficeFragment extends BaseFragment {
         // including null, opens in the in-app WebActivity.
         if (!"1".equals(urlType)) {
             Intent intent = new Intent(getContext(), WebActivity.class);
-            intent.putExtra("WEB_SHOW_BOTTOM_LINE_FLAG", false);
+            intent.putExtra(AppConstants.KEY_WEB_SHOW_BOTTOM_LINE_FLAG, false);
             intent.setData(uri);
             startActivity(intent);
         } else {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(webUrl));
             startActivity(intent);
         }
@@ -550,7 +551,7 @@ public class SepcialOfficeFragment extends BaseFragment {
                             }
                         }
                         intent.putExtra("part_sets", partSetNoteBeenList);
-                        intent.putExtra("user_car_type", 20);
+                        intent.putExtra(AppConstants.KEY_USER_CAR_TYPE, 20);
                         startActivity(intent);
                     } else {
                         ToastUtils.show(getActivity(), "您选的城市尚未开短租业务");
@@ -591,7 +592,7 @@ public class SepcialOfficeFragment extends BaseFragment {
                             }
                         }
                         intent.putExtra("part_sets", partSetNoteBeenList);
-                        intent.putExtra("user_car_type", 21);
+                        intent.putExtra(AppConstants.KEY_USER_CAR_TYPE, 21);
                         startActivity(intent);
                     } else {
                         ToastUtils.show(getActivity(), "您选的城市尚未开短租业务");
@@ -917,7 +918,7 @@ public class SepcialOfficeFragment extends BaseFragment {
     private void openWebUrl(String url) {
         if (!StringUtils.isEmpty(url)) {
             Intent intent = new Intent(getContext(), WebActivity.class);
-            intent.putExtra("WEB_SHOW_BOTTOM_LINE_FLAG", false);
+            intent.putExtra(AppConstants.KEY_WEB_SHOW_BOTTOM_LINE_FLAG, false);
             intent.setData(Uri.parse(url));
             startActivity(intent);
         }
@@ -973,7 +974,7 @@ public class SepcialOfficeFragment extends BaseFragment {
 
     private void showSwitchCityDialog(final ActivityStatusBean activityStatusBean, String cityName) {
         final IosAlertDialog dialog = new IosAlertDialog(getActivity()).builder();
-        dialog.setMessageStyle(3, (int) getResources().getDimension(R.dimen.view_size_36));
+        dialog.setMessageStyle(Gravity.LEFT, (int) getResources().getDimension(R.dimen.view_size_36));
         dialog.setCancelable(true);
         dialog.setTitle(getString(R.string.local_notification_ticker));
         dialog.setMessage("活动所在城市为" + cityName + "，是否切换到" + cityName + "去下单？");

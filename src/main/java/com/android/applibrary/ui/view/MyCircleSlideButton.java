@@ -2,6 +2,7 @@ package com.android.applibrary.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -47,7 +48,7 @@ public class MyCircleSlideButton extends View {
         float w = getWidth();
         paint.setColor(checked ? COLOR_CHECKED : COLOR_UNCHECKED);
         canvas.drawRoundRect(0, 0, w, h, h / 2, h / 2, paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(checked ? w - h / 2 : h / 2, h / 2, h / 2 - 2, paint);
     }
 
