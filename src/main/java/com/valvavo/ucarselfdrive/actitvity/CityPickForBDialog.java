@@ -61,6 +61,6 @@ public class CityPickForBDialog extends Dialog {
         void onChoose(String cityName);
 
         /** The dialog should close; the picked name, or null when cancelled. */
-        void onDismiss(Object object);
+        void onDismiss(Object pickedCityName);
     }
 }

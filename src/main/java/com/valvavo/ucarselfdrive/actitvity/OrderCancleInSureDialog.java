@@ -11,11 +11,11 @@ import com.qingxiang.jmry.R;
  * Asks the user to confirm cancelling the order; either answer closes the dialog.
  */
 public class OrderCancleInSureDialog extends Dialog {
-    private final OrderCancleSureLister lister;
+    private final OrderCancleSureLister listener;
 
-    public OrderCancleInSureDialog(Activity activity, OrderCancleSureLister lister) {
+    public OrderCancleInSureDialog(Activity activity, OrderCancleSureLister listener) {
         super(activity);
-        this.lister = lister;
+        this.listener = listener;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class OrderCancleInSureDialog extends Dialog {
 
     private void answer(boolean sure) {
         dismiss();
-        lister.cancleOrder(sure);
+        listener.cancleOrder(sure);
     }
 
     public interface OrderCancleSureLister {

@@ -373,10 +373,10 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
     {
         LatLngBounds.Builder latLngBuilder = LatLngBounds.builder();
         ArrayList<Integer> colors = new ArrayList<Integer>();
-        int argRed = Color.argb(255, 29, 84, 113);
-        int argYellow = Color.argb(255, 29, 84, 113);
-        colors.add(argRed);
-        colors.add(argYellow);
+        int trackStartColor = Color.argb(255, 29, 84, 113);
+        int trackEndColor = Color.argb(255, 29, 84, 113);
+        colors.add(trackStartColor);
+        colors.add(trackEndColor);
         for (int i = 0; i < response.getData().size(); i++)
         {
             LatLng itemLatLng = response.getData().get(i).getLatLng();
@@ -575,7 +575,7 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
                             }
 
                             @Override
-                            public void onGetPaySucessed(boolean flag)
+                            public void onGetPaySucessed(boolean success)
                             {
                                 dismissLoadingDialog();
                             }
@@ -1250,26 +1250,26 @@ public class OrderDetailAndPayActivity extends BaseMapActivity
                 outTotalCostText.setText("￥" + orderDetail.getOvertopTotalCost());
 
                 morePackageLayout.removeAllViews();
-                for (OverTopChargeMstBean discountBean : moreMoneyMsgList)
+                for (OverTopChargeMstBean overtopCharge : moreMoneyMsgList)
                 {
                     LinearLayout discountItemLayout = (LinearLayout) inflater.inflate(R.layout.activity_discount_item, null);
                     morePackageLayout.addView(discountItemLayout);
                     TextView discounName = (TextView) discountItemLayout.findViewById(R.id.tx_discount_name);
                     TextView discounMoney = (TextView) discountItemLayout.findViewById(R.id.tv_official_discount);
-                    if (discountBean.getMessage().contains("("))
+                    if (overtopCharge.getMessage().contains("("))
                     {
-                        Spannable spannable = new SpannableString(discountBean.getMessage());
+                        Spannable spannable = new SpannableString(overtopCharge.getMessage());
                         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_646464)), 0,
-                                discountBean.getMessage().indexOf("("), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9897aa)), discountBean.getMessage().indexOf("("),
-                                discountBean.getMessage().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                                overtopCharge.getMessage().indexOf("("), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9897aa)), overtopCharge.getMessage().indexOf("("),
+                                overtopCharge.getMessage().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         discounName.setText(spannable);
                     }
                     else
                     {
-                        discounName.setText(discountBean.getMessage());
+                        discounName.setText(overtopCharge.getMessage());
                     }
-                    discounMoney.setText("￥" + discountBean.getPrice());
+                    discounMoney.setText("￥" + overtopCharge.getPrice());
                 }
 
                 chooseCouponLayout.setVisibility(View.GONE);

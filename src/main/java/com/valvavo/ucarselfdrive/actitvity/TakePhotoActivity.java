@@ -215,7 +215,7 @@ public class TakePhotoActivity extends Activity {
 				usePhotoAnimationOut
 						.setAnimationListener(new com.android.applibrary.ui.view.AnimationListenerAdapter() {
 							@Override
-							public void onAnimationEnd(Animation arg0) {
+							public void onAnimationEnd(Animation animation) {
 								usePhotoLayout.setVisibility(View.GONE);
 								takePhotoButtonsLayout
 										.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class TakePhotoActivity extends Activity {
 			public void onTakePhotoJpegCompelted(final Bitmap bitmap,
 					final int rotationDegree) {
 				byte[] jpegBytes = null;
-				Bitmap bitmapJPG = null;
+				Bitmap thumbnail = null;
 				ImageView imageView = photoImage1;
 				try {
 					// Compressed JPEG is the data that is uploaded; the rotation is passed so the
@@ -290,7 +290,7 @@ public class TakePhotoActivity extends Activity {
 					InputStream in = new ByteArrayInputStream(jpegBytes);
 					SoftReference<Bitmap> softBitmap = new SoftReference<Bitmap>(
 							BitmapFactory.decodeStream(in, null, options));
-					bitmapJPG = softBitmap.get();
+					thumbnail = softBitmap.get();
 					// The full-size camera bitmap is recycled once both the JPEG and the thumbnail
 					// exist; nothing later may touch it.
 					if (null != bitmap && !bitmap.isRecycled()) {
@@ -306,7 +306,7 @@ public class TakePhotoActivity extends Activity {
 					}
 					// If decoding fails, the shot is dropped silently and the shutter is free
 					// again.
-					if (null == bitmapJPG) {
+					if (null == thumbnail) {
 						isTakingPhoto = false;
 						return;
 					}
@@ -352,7 +352,7 @@ public class TakePhotoActivity extends Activity {
 				}
 				// The pending photo is only recorded here; it is uploaded when the user taps
 				// "use".
-				photoBitmap = bitmapJPG;
+				photoBitmap = thumbnail;
 				photoRotation = rotationDegree;
 				currentImageView = imageView;
 				photoKey = key;
@@ -366,7 +366,7 @@ public class TakePhotoActivity extends Activity {
 				takePhotoAnimationOut
 						.setAnimationListener(new com.android.applibrary.ui.view.AnimationListenerAdapter() {
 							@Override
-							public void onAnimationEnd(Animation arg0) {
+							public void onAnimationEnd(Animation animation) {
 								takePhotoButtonsLayout.setVisibility(View.GONE);
 								usePhotoLayout.setVisibility(View.VISIBLE);
 								usePhotoLayout
@@ -436,7 +436,7 @@ public class TakePhotoActivity extends Activity {
 						}
 
 						@Override
-						public void onDataReturn(BaseResponse resultJson) {
+						public void onDataReturn(BaseResponse response) {
 							if (ActivityUtils.isActivityFinished(TakePhotoActivity.this)) {
 								return;
 							}
@@ -445,7 +445,7 @@ public class TakePhotoActivity extends Activity {
 							// A photo is kept only if the server reports success and a
 							// start-use-car listener is registered; otherwise the failure toast is
 							// shown.
-							if (NetworkManager.getInstance().isSuccess(resultJson)
+							if (NetworkManager.getInstance().isSuccess(response)
 									&& CallbackRegistry.getInstance().getStartUseCarListener() != null) {
 								// The map is cleared so the next upload sends only the next slot's
 								// photo.
@@ -476,16 +476,16 @@ public class TakePhotoActivity extends Activity {
 											.setAnimationListener(new com.android.applibrary.ui.view.AnimationListenerAdapter() {
 												@Override
 												public void onAnimationEnd(
-														Animation arg0) {
-													super.onAnimationEnd(arg0);
+														Animation animation) {
+													super.onAnimationEnd(animation);
 												}
 											});
 									guideImageAnimationOut
 											.setAnimationListener(new com.android.applibrary.ui.view.AnimationListenerAdapter() {
 												@Override
 												public void onAnimationEnd(
-														Animation arg0) {
-													super.onAnimationEnd(arg0);
+														Animation animation) {
+													super.onAnimationEnd(animation);
 													guideImage
 															.setVisibility(View.GONE);
 												}
@@ -503,15 +503,15 @@ public class TakePhotoActivity extends Activity {
 											.setAnimationListener(new com.android.applibrary.ui.view.AnimationListenerAdapter() {
 												@Override
 												public void onAnimationEnd(
-														Animation arg0) {
-													super.onAnimationEnd(arg0);
+														Animation animation) {
+													super.onAnimationEnd(animation);
 												}
 											});
 									usePhotoAnimationOut
 											.setAnimationListener(new com.android.applibrary.ui.view.AnimationListenerAdapter() {
 												@Override
 												public void onAnimationEnd(
-														Animation arg0) {
+														Animation animation) {
 													usePhotoLayout
 															.setVisibility(View.GONE);
 													takePhotoButtonsLayout

@@ -54,13 +54,13 @@ public class MessageAdapter extends BaseListAdapter<MessageListsData> {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public String formatTime(long Time) {
+	public String formatTime(long time) {
 	
 		// A new formatter is built for each row because SimpleDateFormat is not thread-safe and
 		// this one is cheap.
 		SimpleDateFormat newSdf = new SimpleDateFormat("yy/MM/dd HH:mm");
 		
-		String sdfDate = TimeUtils.formatTime(Time, newSdf);
+		String sdfDate = TimeUtils.formatTime(time, newSdf);
 		// Drops leading zeros from month, day and hour, e.g. "24/03/05 09:07" becomes "24/3/5
 		// 9:07"; minutes keep their zero.
 		return sdfDate.replace("/0", "/").replace(" 0", " ");

@@ -287,14 +287,14 @@ public class Car implements Serializable {
      */
     public boolean isLimit() {
         // Any value other than "1", null included, gives false.
-        boolean boo = false;
+        boolean limited = false;
         if ("1".equals(isLimit)) {
-            boo = true;
+            limited = true;
         } else if ("0".equals(isLimit)) {
-            boo = false;
+            limited = false;
         }
 
-        return boo;
+        return limited;
     }
 
     public String getStartCharge() {
@@ -331,18 +331,18 @@ public class Car implements Serializable {
      * @return
      */
     public CarLimtedStation getLimtedStatison() {
-        CarLimtedStation bean = new CarLimtedStation();
+        CarLimtedStation limitedStation = new CarLimtedStation();
         ArrayList<String> list = new ArrayList<String>();
         // A comma list such as "A,B" gives two stations; with no limits the station list is left
         // unset.
         if (!TextUtils.isEmpty(limits)) {
-            String string[] = limits.split(",");
-            for (String string2 : string) {
-                list.add(string2);
+            String areas[] = limits.split(",");
+            for (String area : areas) {
+                list.add(area);
             }
-            bean.setStattions(list);
+            limitedStation.setStattions(list);
         }
-        return bean;
+        return limitedStation;
     }
 
     public String getSafePrice() {

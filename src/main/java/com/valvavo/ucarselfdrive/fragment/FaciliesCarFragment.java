@@ -415,17 +415,17 @@ public class FaciliesCarFragment extends BaseFragment {
             timeCostDetailLayout.setVisibility(View.VISIBLE);
             packageCostLayout.setVisibility(View.GONE);
 
-            String timeKmPrice = car.getTimeBeyondPrice();
-            String timePrice = car.getMileageStartPrice();
-
-            if (!StringUtils.isEmpty(timeKmPrice)) {
-                ColorSpanInfo span = new ColorSpanInfo(0, timeKmPrice.length(), Color.parseColor("#505163"));
-                timeCostText.setText(StringUtils.getSpannableString(String.format(getResources().getString(R.string.time_rent_time_price), timeKmPrice), new ColorSpanInfo[]{span}));
-            }
+            String timePrice = car.getTimeBeyondPrice();
+            String mileagePrice = car.getMileageStartPrice();
 
             if (!StringUtils.isEmpty(timePrice)) {
                 ColorSpanInfo span = new ColorSpanInfo(0, timePrice.length(), Color.parseColor("#505163"));
-                distanceCostText.setText(StringUtils.getSpannableString(String.format(getResources().getString(R.string.time_rent_distance_price), timePrice), new ColorSpanInfo[]{span}));
+                timeCostText.setText(StringUtils.getSpannableString(String.format(getResources().getString(R.string.time_rent_time_price), timePrice), new ColorSpanInfo[]{span}));
+            }
+
+            if (!StringUtils.isEmpty(mileagePrice)) {
+                ColorSpanInfo span = new ColorSpanInfo(0, mileagePrice.length(), Color.parseColor("#505163"));
+                distanceCostText.setText(StringUtils.getSpannableString(String.format(getResources().getString(R.string.time_rent_distance_price), mileagePrice), new ColorSpanInfo[]{span}));
             }
             // 优惠类型，比如首单优惠
             if (!StringUtils.isEmpty(car.getOrderDiscountName())) {
@@ -452,18 +452,18 @@ public class FaciliesCarFragment extends BaseFragment {
                 timeCostDetailLayout.setVisibility(View.GONE);
                 packageCostLayout.setVisibility(View.VISIBLE);
 
-                String fixedPriceDes = typeData.getPrice();
-                String fixedPrice = typeData.getPriceDiscount();
-                if (!StringUtils.isEmpty(fixedPriceDes)) {
-                    ColorSpanInfo span = new ColorSpanInfo(0, fixedPriceDes.length(), Color.parseColor("#B4B4B4"));
+                String originPrice = typeData.getPrice();
+                String discountPrice = typeData.getPriceDiscount();
+                if (!StringUtils.isEmpty(originPrice)) {
+                    ColorSpanInfo span = new ColorSpanInfo(0, originPrice.length(), Color.parseColor("#B4B4B4"));
                     span.setStrikethrough(true);
                     packageOriginPriceText.setVisibility(View.VISIBLE);
-                    packageOriginPriceText.setText(StringUtils.getSpannableString(fixedPriceDes, new ColorSpanInfo[]{span}));
+                    packageOriginPriceText.setText(StringUtils.getSpannableString(originPrice, new ColorSpanInfo[]{span}));
                 }
 
-                if (!StringUtils.isEmpty(fixedPrice)) {
-                    ColorSpanInfo span = new ColorSpanInfo(0, fixedPrice.length(), Color.parseColor("#646464"));
-                    packageCurrentPriceText.setText(StringUtils.getSpannableString(fixedPrice, new ColorSpanInfo[]{span}));
+                if (!StringUtils.isEmpty(discountPrice)) {
+                    ColorSpanInfo span = new ColorSpanInfo(0, discountPrice.length(), Color.parseColor("#646464"));
+                    packageCurrentPriceText.setText(StringUtils.getSpannableString(discountPrice, new ColorSpanInfo[]{span}));
                 }
 
                 if (!StringUtils.isEmpty(typeData.getOrderDiscountName())) {
@@ -472,9 +472,9 @@ public class FaciliesCarFragment extends BaseFragment {
                 } else {
                     orderDiscountText.setVisibility(View.GONE);
                     packageOriginPriceText.setVisibility(View.GONE);
-                    if (!StringUtils.isEmpty(fixedPriceDes)) {
-                        ColorSpanInfo span = new ColorSpanInfo(0, fixedPriceDes.length(), Color.parseColor("#646464"));
-                        packageCurrentPriceText.setText(StringUtils.getSpannableString(fixedPriceDes, new ColorSpanInfo[]{span}));
+                    if (!StringUtils.isEmpty(originPrice)) {
+                        ColorSpanInfo span = new ColorSpanInfo(0, originPrice.length(), Color.parseColor("#646464"));
+                        packageCurrentPriceText.setText(StringUtils.getSpannableString(originPrice, new ColorSpanInfo[]{span}));
                     }
                 }
 
@@ -846,7 +846,7 @@ public class FaciliesCarFragment extends BaseFragment {
             riskLayout.setVisibility(View.GONE);
         }
 
-        OrderForA fixedPrice4Type = OrderManager.getInstance().getCurrentOrder().getFixedPrice4TypeA();
+        OrderForA orderForA = OrderManager.getInstance().getCurrentOrder().getFixedPrice4TypeA();
 
         // 预定车辆,订单状态为预定
         if (OrderManager.getInstance().isOrderBooked()) {
@@ -863,31 +863,31 @@ public class FaciliesCarFragment extends BaseFragment {
             }
 
             // 开始时间
-            startTimeText.setText(fixedPrice4Type.getStartTime());
+            startTimeText.setText(orderForA.getStartTime());
             //还车时间
-            returnTimeText.setText(fixedPrice4Type.getEndTime());
+            returnTimeText.setText(orderForA.getEndTime());
 
             // 可租公里
-            if (!StringUtils.isEmpty(fixedPrice4Type.getP16())) {
-                rentKmText.setText(fixedPrice4Type.getP16());
+            if (!StringUtils.isEmpty(orderForA.getP16())) {
+                rentKmText.setText(orderForA.getP16());
             } else {
                 rentKmText.setText(R.string.no_limted_drive_distance_str);
             }
 
             // 订单id
-            orderIdText.setText(fixedPrice4Type.getOrderId());
+            orderIdText.setText(orderForA.getOrderId());
             // 租车名称
-            tenancyNameText.setText(fixedPrice4Type.getOrderName());
+            tenancyNameText.setText(orderForA.getOrderName());
             // 租车金额
-            tenancyValueText.setText("￥" + fixedPrice4Type.getOrderMoney());
+            tenancyValueText.setText("￥" + orderForA.getOrderMoney());
             // 保险费
-            carSafePriceText.setText(String.format(getResources().getString(R.string.balance_unit_for_repleace), fixedPrice4Type.getCarSafePrice()));
+            carSafePriceText.setText(String.format(getResources().getString(R.string.balance_unit_for_repleace), orderForA.getCarSafePrice()));
 
             // 特价活动
-            if (fixedPrice4Type.getDiscountList() != null && fixedPrice4Type.getDiscountList().size() > 0) {
+            if (orderForA.getDiscountList() != null && orderForA.getDiscountList().size() > 0) {
                 discountContainer.setVisibility(View.VISIBLE);
                 discountContainer.removeAllViews();
-                List<ActivitysDiscountBean> discountBeanList = fixedPrice4Type.getDiscountList();
+                List<ActivitysDiscountBean> discountBeanList = orderForA.getDiscountList();
                 for (int i = 0; i < discountBeanList.size(); i++) {
                     ActivitysDiscountBean discountBean = discountBeanList.get(i);
                     LinearLayout discountItemLayout = (LinearLayout) inflater.inflate(R.layout.specil_activity_discount_item, null);
@@ -903,8 +903,8 @@ public class FaciliesCarFragment extends BaseFragment {
             }
 
             // 优惠卷
-            if (fixedPrice4Type.getCouponList() != null && fixedPrice4Type.getCouponList().size() > 0) {
-                couponChooseText.setText("您有" + fixedPrice4Type.getCouponList().size() + "张可用优惠券");
+            if (orderForA.getCouponList() != null && orderForA.getCouponList().size() > 0) {
+                couponChooseText.setText("您有" + orderForA.getCouponList().size() + "张可用优惠券");
             } else {
                 chooseCouponLayout.setEnabled(false);
                 couponChooseText.setText("暂无可用优惠券");
@@ -915,7 +915,7 @@ public class FaciliesCarFragment extends BaseFragment {
                 // discountList is built only once, from the first order data that has one. A
                 // "-100" / "不使用优惠" entry goes in at index 0, so a server list of 2 discounts
                 // becomes 3 entries. Later refreshes reuse this list and never rebuild it.
-                discountList = fixedPrice4Type.getOrderDiscountList();
+                discountList = orderForA.getOrderDiscountList();
                 if (discountList != null && discountList.size() > 0) {
                     OrderDiscountBean discountItem = new OrderDiscountBean();
                     discountItem.setIndex("-100");
@@ -928,7 +928,7 @@ public class FaciliesCarFragment extends BaseFragment {
             // discount picker matters only when at least one real discount follows it.
             if (discountList != null && 1 < discountList.size()) {
                 hasDiscountIcon.setVisibility(View.VISIBLE);
-                String bestDiscount = fixedPrice4Type.getBestDiscount();
+                String bestDiscount = orderForA.getBestDiscount();
                 if (!StringUtils.isEmpty(bestDiscount)) {
                     for (OrderDiscountBean bean : discountList) {
                         if (bestDiscount.equals(bean.getIndex())) {
@@ -950,7 +950,7 @@ public class FaciliesCarFragment extends BaseFragment {
             }
 
             // 应付金额
-            payResultText.setText(String.format(getResources().getString(R.string.yuan_format_str), fixedPrice4Type.getResultMoney()));
+            payResultText.setText(String.format(getResources().getString(R.string.yuan_format_str), orderForA.getResultMoney()));
             // 记录A单面板展开高度
             aOrderPanelHeight = ViewMeasureUtils.getViewHeight(getActivity(), aOrderBaseInfoLayout);
         }
@@ -969,20 +969,20 @@ public class FaciliesCarFragment extends BaseFragment {
     }
 
     /**
-     * @param judgeAct 是否显示待支付提示
-     * @param isCanEqual 是否在提示中显示应付金额
+     * @param showHint 是否显示待支付提示
+     * @param showAmount 是否在提示中显示应付金额
      */
-    private void updatePayButton(boolean judgeAct, boolean isCanEqual) {
+    private void updatePayButton(boolean showHint, boolean showAmount) {
         // 不显示时隐藏待支付提示
-        if (!judgeAct) {
+        if (!showHint) {
             waitForPayText.setVisibility(View.GONE);
         } else {
-            // judgeAct=false hides the hint. With true, isCanEqual picks between showing the
+            // showHint=false hides the hint. With true, showAmount picks between showing the
             // amount with an up arrow, or an empty amount with a down arrow. Orders without
             // A-order pricing leave the hint untouched.
             OrderForA orderForA = OrderManager.getInstance().getCurrentOrder().getFixedPrice4TypeA();
             if (orderForA != null) {
-                if (isCanEqual) {
+                if (showAmount) {
                     waitForPayText.setVisibility(View.VISIBLE);
                     waitForPayText.setText(String.format(getResources().getString(R.string.wart_for_pay_for_a_order),
                             String.format(getResources().getString(R.string.yuan_format_str), orderForA.getResultMoney())));
@@ -2178,9 +2178,9 @@ public class FaciliesCarFragment extends BaseFragment {
             FixedPriceTypes rentTypeData = car.getFixedPriceTypeData(rentType);
 
             if (rentTypeData != null) {
-                long competeTime = rentTypeData.getPreTimeLongBegin();
+                long preTimeBegin = rentTypeData.getPreTimeLongBegin();
 
-                if (0 != competeTime && now >= competeTime) {
+                if (0 != preTimeBegin && now >= preTimeBegin) {
                     checkCanBookCar(rentType);
                 }
             }
@@ -2276,7 +2276,7 @@ public class FaciliesCarFragment extends BaseFragment {
         });
     }
 
-    private boolean aOrderPanelExpanded = false;
+    private boolean aOrderPanelCollapsed = false;
 
     /**
      * The flag is flipped before the animator starts, so both listeners see the new value. Entered
@@ -2285,13 +2285,13 @@ public class FaciliesCarFragment extends BaseFragment {
      */
     private void togglePanelAnimation() {
         ValueAnimator valueAnimator = null;
-        if (aOrderPanelExpanded) {
+        if (aOrderPanelCollapsed) {
             valueAnimator = ValueAnimator.ofInt(0, aOrderPanelHeight);
         } else {
             valueAnimator = ValueAnimator.ofInt(aOrderPanelHeight, 0);
         }
 
-        aOrderPanelExpanded = !aOrderPanelExpanded;
+        aOrderPanelCollapsed = !aOrderPanelCollapsed;
 
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -2308,14 +2308,14 @@ public class FaciliesCarFragment extends BaseFragment {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 if (CallbackRegistry.getInstance().getAOrderPanelLayoutChangedListener() != null) {
-                    CallbackRegistry.getInstance().getAOrderPanelLayoutChangedListener().onAorderBookingPanalLayoutChanged(aOrderPanelExpanded);
+                    CallbackRegistry.getInstance().getAOrderPanelLayoutChangedListener().onAorderBookingPanalLayoutChanged(aOrderPanelCollapsed);
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                updatePayButton(true, aOrderPanelExpanded);
+                updatePayButton(true, aOrderPanelCollapsed);
             }
         });
         valueAnimator.setInterpolator(new DecelerateInterpolator());

@@ -178,9 +178,9 @@ public class SepcialOfficeFragment extends BaseFragment {
     }
 
     @Subscribe(priority = 20, threadMode = ThreadMode.MAIN)
-    public void getCoupon(BananerBean bb) {
-        String webUrl = bb.getP1_2();
-        String urlType = bb.getP1_3();
+    public void onBannerClicked(BananerBean banner) {
+        String webUrl = banner.getP1_2();
+        String urlType = banner.getP1_3();
         Uri uri = Uri.parse(webUrl);
         // A link type of "1" goes to an external viewer through ACTION_VIEW. Any other type,
         // including null, opens in the in-app WebActivity.
@@ -541,16 +541,16 @@ public class SepcialOfficeFragment extends BaseFragment {
                         });
                     } else if (nodeList != null && nodeList.size() > 0) {
                         Intent intent = new Intent(getActivity(), ChoosePartsetActivty.class);
-                        ArrayList<NodeBean> partSetNoteBeenList = new ArrayList<NodeBean>();
+                        ArrayList<NodeBean> nodeBeanList = new ArrayList<NodeBean>();
                         if (nodeList != null && !nodeList.isEmpty()) {
                             for (NodeBeanForLong nf : nodeList) {
                                 // Nodes are converted to NodeBean for the picker. The result comes
                                 // back through OnPartsetChoosedListener, and type 20 marks it as a
                                 // pick node.
-                                partSetNoteBeenList.add(nf.conventToPartSetNoteBean());
+                                nodeBeanList.add(nf.conventToPartSetNoteBean());
                             }
                         }
-                        intent.putExtra("part_sets", partSetNoteBeenList);
+                        intent.putExtra("part_sets", nodeBeanList);
                         intent.putExtra(AppConstants.KEY_USER_CAR_TYPE, 20);
                         startActivity(intent);
                     } else {
@@ -585,13 +585,13 @@ public class SepcialOfficeFragment extends BaseFragment {
                         });
                     } else if (nodeList != null && nodeList.size() > 0) {
                         Intent intent = new Intent(getActivity(), ChoosePartsetActivty.class);
-                        ArrayList<NodeBean> partSetNoteBeenList = new ArrayList<NodeBean>();
+                        ArrayList<NodeBean> nodeBeanList = new ArrayList<NodeBean>();
                         if (nodeList != null && !nodeList.isEmpty()) {
                             for (NodeBeanForLong nf : nodeList) {
-                                partSetNoteBeenList.add(nf.conventToPartSetNoteBean());
+                                nodeBeanList.add(nf.conventToPartSetNoteBean());
                             }
                         }
-                        intent.putExtra("part_sets", partSetNoteBeenList);
+                        intent.putExtra("part_sets", nodeBeanList);
                         intent.putExtra(AppConstants.KEY_USER_CAR_TYPE, 21);
                         startActivity(intent);
                     } else {
@@ -853,18 +853,18 @@ public class SepcialOfficeFragment extends BaseFragment {
 
                         @Override
                         public void onChoose(String content) {
-                            ActivityStatusBean chose = null;
+                            ActivityStatusBean chosenActivity = null;
                             for (ActivityStatusBean item : activityList) {
                                 if (content.equals(item.getCityName())) {
-                                    chose = item;
+                                    chosenActivity = item;
                                     break;
                                 }
                             }
                             // Picking a city other than the current one asks before switching.
-                            // Picking the same city checks the activity status directly. If no
-                            // item matches the name, chose is null and the call below throws.
+                            // Picking the same city checks the activity status directly. If no item
+                            // matches the name, chosenActivity is null and the call below throws.
                             if (!rentParams.getCityName().equals(content)) {
-                                showSwitchCityDialog(chose, content);
+                                showSwitchCityDialog(chosenActivity, content);
                             } else {
                                 rentParams.setCityName(content);
                                 if (cityOperatorMap.containsKey(rentParams.getCityName())) {
@@ -873,7 +873,7 @@ public class SepcialOfficeFragment extends BaseFragment {
                                 }
                                 pickCarCityText.setText(rentParams.getCityName());
                                 returnCarCityText.setText(rentParams.getCityName());
-                                rentParams.setChoseActivityId(chose.getActivityId());
+                                rentParams.setChoseActivityId(chosenActivity.getActivityId());
                                 requestActivityStatus(rentParams.getChoseActivityId(), rentParams.getCityOperatorId());
                             }
                         }

@@ -235,7 +235,7 @@ public class CallbackRegistry {
     }
 
     public interface AOrderPanelLayoutChangedListener {
-        void onAorderBookingPanalLayoutChanged(boolean opened);
+        void onAorderBookingPanalLayoutChanged(boolean collapsed);
     }
 
     public interface CountDownListener {

@@ -6,7 +6,7 @@ package com.valvavo.ucarselfdrive.settings;
  */
 public class DisplayOptions {
     /**
-     * Key names for the three switches; they are not used by the shown code.
+     * Key names for the three switches; nothing in the project reads them.
      */
     public static final String keyShowCar = "show_car";
     public static final String keyShowCharge = "show_charge";

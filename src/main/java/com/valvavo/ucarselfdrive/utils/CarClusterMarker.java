@@ -33,7 +33,7 @@ public class CarClusterMarker {
 
     private LatLngBounds bounds;
 
-    private int x = 16; // add x pixels
+    private int halfSide = 16;
 
     private BoundsHolder boundsHolder = new BoundsHolder();
     private boolean companyCar = false;
@@ -51,17 +51,17 @@ public class CarClusterMarker {
     public CarClusterMarker(final Context context, MarkerOptions mark, Car carInfo, Projection projection) {
         this.context = context;
         // Overrides the field default with 28 dp in pixels, the half-side of the cluster square.
-        x = DensityUtils.dp2px(context, 28);
+        halfSide = DensityUtils.dp2px(context, 28);
         markerOptions = new MarkerOptions();
-        Point poi = projection.toScreenLocation(mark.getPosition());
+        Point screenPoint = projection.toScreenLocation(mark.getPosition());
 
         // The screen y axis grows downwards, so (x-d, y+d) is south-west and (x+d, y-d) is
         // north-east, the order LatLngBounds expects.
-        Point mLeft = new Point(poi.x - x, poi.y + x);
-        Point mRight = new Point(poi.x + x, poi.y - x);
-        LatLng left = projection.fromScreenLocation(mLeft);
-        LatLng right = projection.fromScreenLocation(mRight);
-        bounds = new LatLngBounds(left, right);
+        Point southWestPoint = new Point(screenPoint.x - halfSide, screenPoint.y + halfSide);
+        Point northEastPoint = new Point(screenPoint.x + halfSide, screenPoint.y - halfSide);
+        LatLng southWest = projection.fromScreenLocation(southWestPoint);
+        LatLng northEast = projection.fromScreenLocation(northEastPoint);
+        bounds = new LatLngBounds(southWest, northEast);
 
         float markerAnchorX = 0;
         float markerAnchorY = 0;
@@ -128,14 +128,14 @@ public class CarClusterMarker {
             double totalLat = 0;
             double totalLng = 0;
             String titles = "";
-            for (MarkerOptions mOption : markers) {
-                totalLat += mOption.getPosition().latitude;
-                totalLng += mOption.getPosition().longitude;
-                titles += mOption.getTitle() + "\n";
+            for (MarkerOptions option : markers) {
+                totalLat += option.getPosition().latitude;
+                totalLng += option.getPosition().longitude;
+                titles += option.getTitle() + "\n";
             }
             String clusterTitle = "";
-            for (MarkerOptions mOption : markers) {
-                clusterTitle = clusterTitle + mOption.getTitle() + ",";
+            for (MarkerOptions option : markers) {
+                clusterTitle = clusterTitle + option.getTitle() + ",";
             }
 
             float markerAnchorX = 0;

@@ -30,7 +30,7 @@ public class MarkerIconFactory {
     /**
      * Builds the marker icon of a parking site.
      */
-    public static BitmapDescriptor createPartMarker(Context context, PartSite part, boolean isSelect, boolean ... mShowText) {
+    public static BitmapDescriptor createPartMarker(Context context, PartSite part, boolean isSelect, boolean ... showText) {
 
         // A site counts as booked only when an order holds a booked site whose id equals this one;
         // this also writes the flag back onto the site.
@@ -47,11 +47,11 @@ public class MarkerIconFactory {
         }
         final TextView partInfoNumber = (TextView) partMarkerLayout.findViewById(R.id.tv_part_info_number);
         final ImageView partMarker = (ImageView) partMarkerLayout.findViewById(R.id.iv_part_marker);
-        final LinearLayout mInfoNumberLayout = (LinearLayout) partMarkerLayout.findViewById(R.id.ll_part_info);
+        final LinearLayout infoNumberLayout = (LinearLayout) partMarkerLayout.findViewById(R.id.ll_part_info);
         if(!part.isCanUse()){
-            mInfoNumberLayout.setVisibility(View.GONE);
+            infoNumberLayout.setVisibility(View.GONE);
         }else {
-            mInfoNumberLayout.setVisibility(View.VISIBLE);
+            infoNumberLayout.setVisibility(View.VISIBLE);
         }
         if(!part.isCanUse()){
             if (isSelect) {
@@ -71,48 +71,48 @@ public class MarkerIconFactory {
         if (!hasBooked && !TextUtils.isEmpty(part.getParkingSpaceNum()) && AppConfig.isShowParkingNumber()
                 && UserDataHelper.getInstance(context).getUserInfo().showPartSetNubmer()) {
             partInfoNumber.setText(part.getParkingSpaceSurplusNum());
-            mInfoNumberLayout.setVisibility(View.VISIBLE);
+            infoNumberLayout.setVisibility(View.VISIBLE);
         }else if (!hasBooked) {
-            mInfoNumberLayout.setVisibility(View.GONE);
+            infoNumberLayout.setVisibility(View.GONE);
             part.setPartInfoNumberViewWidth(0);
         }else if (hasBooked) {
             partInfoNumber.setText(R.string.has_booked_str);
-            mInfoNumberLayout.setVisibility(View.VISIBLE);
+            infoNumberLayout.setVisibility(View.VISIBLE);
         }
 
-        boolean showPartSiteNumber_b = true;
+        boolean showLimitedLabel = true;
         // The optional flag is honoured only while parking numbers are shown; otherwise the
         // limited label stays allowed.
-        if(mShowText != null && mShowText.length > 0&&AppConfig.isShowParkingNumber()) {
-           showPartSiteNumber_b = mShowText[0];
+        if(showText != null && showText.length > 0&&AppConfig.isShowParkingNumber()) {
+           showLimitedLabel = showText[0];
         }
-        if (AppConfig.isShowPartLabel() && part.isLimit() && showPartSiteNumber_b) {
+        if (AppConfig.isShowPartLabel() && part.isLimit() && showLimitedLabel) {
             partInfoNumber.setText(R.string.limited_str);
-            mInfoNumberLayout.setVisibility(View.VISIBLE);
+            infoNumberLayout.setVisibility(View.VISIBLE);
         }
         if (part.isPublic() && AppConfig.isShowPartLabel()) {
             partInfoNumber.setText(R.string.public_str);
-            mInfoNumberLayout.setVisibility(View.VISIBLE);
+            infoNumberLayout.setVisibility(View.VISIBLE);
         }
         // Measuring with UNSPECIFIED gives the natural size needed for the width math below before
         // any layout pass.
-        mInfoNumberLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        infoNumberLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         partMarker.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        if (mInfoNumberLayout.getVisibility() == View.VISIBLE) {
+        if (infoNumberLayout.getVisibility() == View.VISIBLE) {
 
             // Half the label width beyond the icon padding; for example a 120 px label with 16 dp
             // at 2x density (32 px) gives 44.
-            float poi_x = mInfoNumberLayout.getMeasuredWidth() - DensityUtils.dp2px(context,AppConstants.ICON_PADDING_16);
-            poi_x /=2;
+            float labelOffset = infoNumberLayout.getMeasuredWidth() - DensityUtils.dp2px(context,AppConstants.ICON_PADDING_16);
+            labelOffset /=2;
 
-            float poi_y = partMarker.getMeasuredWidth();
+            float markerWidth = partMarker.getMeasuredWidth();
             // Both branches set 0.5, so the anchor is always centred whatever the widths.
-            if(poi_x == 0||poi_y==0) {
+            if(labelOffset == 0||markerWidth==0) {
                 part.setPartAnchorX(0.5F);
             }else {
                 part.setPartAnchorX(0.5F);
             }
-            part.setPartInfoNumberViewWidth((int)poi_x);
+            part.setPartInfoNumberViewWidth((int)labelOffset);
         }else {
             part.setPartInfoNumberViewWidth(0);
             part.setPartAnchorX(0.5F);
@@ -124,7 +124,7 @@ public class MarkerIconFactory {
      * Icon choice is layered: the base or activity icon first, then the Arcfox icon overrides it,
      * then the company icon overrides both.
      */
-    public static BitmapDescriptor createCarMarker(Context mContext,  Car car, boolean isSelected, boolean ... mShowText) {
+    public static BitmapDescriptor createCarMarker(Context mContext,  Car car, boolean isSelected, boolean ... showText) {
         final View selectedCarMakerView = View.inflate(mContext, R.layout.select_car_maker_layout, null);
         BitmapDescriptor carBitmapDescriptor;
         // A null car still yields a bitmap of the bare layout.
@@ -167,9 +167,9 @@ public class MarkerIconFactory {
             LinearLayout carInfoLayout = (LinearLayout) selectedCarMakerView.findViewById(R.id.ll_car_info);
             TextView carInfoNumber = (TextView) selectedCarMakerView.findViewById(R.id.tv_car_info);
 
-            boolean showCarSiteNumber_b = true;
-            if(mShowText != null && mShowText.length > 0){
-                showCarSiteNumber_b = mShowText[0];
+            boolean showCarInfo = true;
+            if(showText != null && showText.length > 0){
+                showCarInfo = showText[0];
             }
             // The limited label and its half-width offset apply only to unselected cars; otherwise
             // the offset is reset to 0.
@@ -183,7 +183,7 @@ public class MarkerIconFactory {
             }
             // Hiding comes after the width is stored, so a hidden label can still leave a non-zero
             // offset on the car.
-            if(!showCarSiteNumber_b){
+            if(!showCarInfo){
                 carInfoLayout.setVisibility(View.GONE);
             }
             carBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
@@ -210,33 +210,33 @@ public class MarkerIconFactory {
      */
     public static BitmapDescriptor createChargeMarker(Context mContext, ChargeSite charge,boolean isSelected){
 
-        final View selectedCarMakerView = View.inflate(mContext, R.layout.select_charger_maker_layout, null);
-            final ImageView carMarkerIcon = (ImageView) selectedCarMakerView.findViewById(R.id.iv_charge_marker_icon);
+        final View markerView = View.inflate(mContext, R.layout.select_charger_maker_layout, null);
+            final ImageView markerIcon = (ImageView) markerView.findViewById(R.id.iv_charge_marker_icon);
             if (isSelected) {
-                carMarkerIcon.setImageResource(R.drawable.marker_charge_normal_bigger);
+                markerIcon.setImageResource(R.drawable.marker_charge_normal_bigger);
 
             } else {
-                carMarkerIcon.setImageResource(R.drawable.marker_charge_normal);
+                markerIcon.setImageResource(R.drawable.marker_charge_normal);
 
             }
-            return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
+            return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(markerView));
     }
 
     /**
      * Reuses the parking marker drawables; the target is not read.
      */
     public static BitmapDescriptor createFaceToFaceMarker(Context mContext,PartSetMeet target, boolean isSelected){
-        final View selectedCarMakerView = View.inflate(mContext, R.layout.select_face_to_face_maker_layout, null);
-        final ImageView carMarkerIcon = (ImageView) selectedCarMakerView.findViewById(R.id.iv_charge_marker_icon);
+        final View markerView = View.inflate(mContext, R.layout.select_face_to_face_maker_layout, null);
+        final ImageView markerIcon = (ImageView) markerView.findViewById(R.id.iv_charge_marker_icon);
         if (isSelected) {
-            carMarkerIcon.setImageResource(R.drawable.marker_part_normal_bigger);
+            markerIcon.setImageResource(R.drawable.marker_part_normal_bigger);
 
         } else {
-            carMarkerIcon.setImageResource(R.drawable.marker_part_normal);
+            markerIcon.setImageResource(R.drawable.marker_part_normal);
 
         }
 
-        return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
+        return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(markerView));
     }
 
 
@@ -244,16 +244,16 @@ public class MarkerIconFactory {
      * Same layout and icons as the face-to-face marker; the node is not read.
      */
     public static BitmapDescriptor createNodeMarker(Context mContext,NodeBean target, boolean isSelected){
-        final View selectedCarMakerView = View.inflate(mContext, R.layout.select_face_to_face_maker_layout, null);
-        final ImageView carMarkerIcon = (ImageView) selectedCarMakerView.findViewById(R.id.iv_charge_marker_icon);
+        final View markerView = View.inflate(mContext, R.layout.select_face_to_face_maker_layout, null);
+        final ImageView markerIcon = (ImageView) markerView.findViewById(R.id.iv_charge_marker_icon);
         if (isSelected) {
-            carMarkerIcon.setImageResource(R.drawable.marker_part_normal_bigger);
+            markerIcon.setImageResource(R.drawable.marker_part_normal_bigger);
 
         } else {
-            carMarkerIcon.setImageResource(R.drawable.marker_part_normal);
+            markerIcon.setImageResource(R.drawable.marker_part_normal);
 
         }
 
-        return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(selectedCarMakerView));
+        return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(markerView));
     }
 }

@@ -150,13 +150,13 @@ public class StubServer {
      * result is kept in the order (p7 coupon amount, p10 to pay, p11 discount index).
      */
     private JSONObject fixedPrice4TypeA(JSONObject request) {
-        JSONObject a = aOrderPricing(request);
-        if (a == null) {
+        JSONObject pricing = aOrderPricing(request);
+        if (pricing == null) {
             return fail("订单不存在");
         }
-        BigDecimal base = money(a.getString("p4")).signum() > 0 ? money(a.getString("p4")) : money(a.getString("p3"));
-        base = base.add(money(a.getString("p8")));
-        JSONArray activities = a.getJSONArray("p9");
+        BigDecimal base = money(pricing.getString("p4")).signum() > 0 ? money(pricing.getString("p4")) : money(pricing.getString("p3"));
+        base = base.add(money(pricing.getString("p8")));
+        JSONArray activities = pricing.getJSONArray("p9");
         for (int i = 0; activities != null && i < activities.size(); i++) {
             base = base.subtract(money(activities.getJSONObject(i).getString("p9_2")));
         }
@@ -164,9 +164,9 @@ public class StubServer {
         JSONObject discount = null;
         String couponId = request.getString("couponId");
         String discountIndex = request.getString("orderDiscountIndex");
-        JSONArray discounts = a.getJSONArray("p13");
+        JSONArray discounts = pricing.getJSONArray("p13");
         if (couponId != null) {
-            JSONObject coupon = findIn(a.getJSONArray("p12"), "c1", couponId);
+            JSONObject coupon = findIn(pricing.getJSONArray("p12"), "c1", couponId);
             if (coupon == null) {
                 return fail("优惠券不可用");
             }
@@ -183,14 +183,14 @@ public class StubServer {
         if (discount != null) {
             pay = pay.subtract(money(discount.getString("discountMoney")));
         }
-        a.put("p7", couponMoney.toPlainString());
-        a.put("couponId", couponId);
-        a.put("p10", pay.max(BigDecimal.ZERO).stripTrailingZeros().toPlainString());
-        a.put("p11", discount == null ? "" : discount.getString("index"));
+        pricing.put("p7", couponMoney.toPlainString());
+        pricing.put("couponId", couponId);
+        pricing.put("p10", pay.max(BigDecimal.ZERO).stripTrailingZeros().toPlainString());
+        pricing.put("p11", discount == null ? "" : discount.getString("index"));
         JSONObject price = new JSONObject();
-        price.put("countMoney", a.get("p7"));
-        price.put("bestDiscount", a.get("p11"));
-        price.put("resultPay", a.get("p10"));
+        price.put("countMoney", pricing.get("p7"));
+        price.put("bestDiscount", pricing.get("p11"));
+        price.put("resultPay", pricing.get("p10"));
         price.put("discountList", activities);
         return ok(price);
     }
@@ -201,11 +201,11 @@ public class StubServer {
      */
     private JSONObject companyPay(JSONObject request) {
         JSONObject order = userOrder(request.getString("orderId"), request.getString("userId"));
-        JSONObject a = order == null ? null : order.getJSONObject("fixedPrice4TypeA");
-        if (a == null || !"1".equals(a.getString("p14")) || !"2".equals(order.getString("orderStatus"))) {
+        JSONObject pricing = order == null ? null : order.getJSONObject("fixedPrice4TypeA");
+        if (pricing == null || !"1".equals(pricing.getString("p14")) || !"2".equals(order.getString("orderStatus"))) {
             return fail("此订单不能由企业支付");
         }
-        useCoupon(a.getJSONArray("p12"), a.getString("couponId"));
+        useCoupon(pricing.getJSONArray("p12"), pricing.getString("couponId"));
         order.put("orderStatus", "6");
         return ok(null);
     }
@@ -587,23 +587,23 @@ public class StubServer {
         if (order == null || user == null) {
             return fail("订单不存在");
         }
-        JSONObject a = order.getJSONObject("fixedPrice4TypeA");
-        if (a == null ? !isUnpaid(order) : !"2".equals(order.getString("orderStatus"))) {
+        JSONObject pricing = order.getJSONObject("fixedPrice4TypeA");
+        if (pricing == null ? !isUnpaid(order) : !"2".equals(order.getString("orderStatus"))) {
             return fail("订单无需支付");
         }
         JSONObject detail = detailOf(order);
-        BigDecimal balance = money(user.getString("balance")).subtract(money(a != null ? a.getString("p10") : detail.getString("finalCost")));
+        BigDecimal balance = money(user.getString("balance")).subtract(money(pricing != null ? pricing.getString("p10") : detail.getString("finalCost")));
         if (balance.signum() < 0) {
             return fail("账户余额不足，请充值后支付");
         }
         user.put("balance", balance.setScale(2).toPlainString());
-        if (a == null) {
+        if (pricing == null) {
             detail.remove("id");
             detail.remove("status");
             order.putAll(detail);
             useCoupon(order.getJSONArray("list"), order.getString("couponId"));
         } else {
-            useCoupon(a.getJSONArray("p12"), a.getString("couponId"));
+            useCoupon(pricing.getJSONArray("p12"), pricing.getString("couponId"));
         }
         order.put("orderStatus", "6");
         order.put("payTypeDescription", "余额支付");
@@ -626,10 +626,10 @@ public class StubServer {
             return null;
         }
         JSONObject car = findById("cars", "id", order.getString("carId"));
-        JSONObject a = order.getJSONObject("fixedPrice4TypeA");
+        JSONObject pricing = order.getJSONObject("fixedPrice4TypeA");
         return html("用车行程", "<p>车辆 " + (car != null ? car.getString("plateNum") : order.getString("plateNum")) + "</p><p>用时 "
-                + (a != null ? a.getString("p5") + "至" + a.getString("p6") : order.getLongValue("totalTime") / 60000 + "分钟")
-                + "</p><p>费用 " + (a != null ? a.getString("p10") : detailOf(order).getString("finalCost")) + "元</p>");
+                + (pricing != null ? pricing.getString("p5") + "至" + pricing.getString("p6") : order.getLongValue("totalTime") / 60000 + "分钟")
+                + "</p><p>费用 " + (pricing != null ? pricing.getString("p10") : detailOf(order).getString("finalCost")) + "元</p>");
     }
 
     /** The user's entries of the data's "violations". */
